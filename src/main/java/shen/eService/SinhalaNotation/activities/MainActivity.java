@@ -52,6 +52,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import shen.eService.SinhalaNotation.App;
+import shen.eService.SinhalaNotation.Config;
 import shen.eService.SinhalaNotation.DBHandler;
 import shen.eService.SinhalaNotation.R;
 import shen.eService.SinhalaNotation.adapters.TabPagerAdapter;
@@ -186,7 +187,7 @@ public class MainActivity extends AppCompatActivity {
                 // Email sign-in users get a fixed avatar URL and the "fullname" pref instead of
                 // the account's photo and display name.
                 if(provider.contains("email")){
-                    profile.withIcon("https://app-backend.example/public/uploads/images/avatar.png");
+                    profile.withIcon(Config.AVATAR_PATH);
                 }else{
                     profile.withIcon(mAuth.getCurrentUser().getPhotoUrl());
                 }

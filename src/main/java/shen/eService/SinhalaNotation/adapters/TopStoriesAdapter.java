@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.List;
 
+import shen.eService.SinhalaNotation.Config;
 import shen.eService.SinhalaNotation.R;
 import shen.eService.SinhalaNotation.holders.NewsGridVH;
 import shen.eService.SinhalaNotation.holders.NewsPopularVH;
@@ -156,7 +157,7 @@ public class TopStoriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // The model's image name is appended to a fixed upload path. The placeholder shows
             // until the image loads.
             Glide.with(context)
-                    .load("https://news-portal.example/public/uploads/images/" + model.getNewsImage())
+                    .load(Config.SITE_URL + Config.IMAGE_PATH_NEWS + model.getNewsImage())
                     .placeholder(R.drawable.placeholder)
                     .centerCrop()
                     .into(imgNews);

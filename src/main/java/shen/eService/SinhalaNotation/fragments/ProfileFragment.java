@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.google.firebase.auth.FirebaseAuth;
 
+import shen.eService.SinhalaNotation.Config;
 import shen.eService.SinhalaNotation.DBHandler;
 import shen.eService.SinhalaNotation.R;
 import shen.eService.SinhalaNotation.activities.FragmentsActivity;
@@ -70,7 +71,7 @@ public class ProfileFragment extends Fragment {
             // Email users get a fixed avatar image. The cast to Object lets both branches of the
             // conditional go to the same load call.
             Glide.with(this)
-                    .load(provider.contains("email") ? "https://media.example/public/uploads/images/avatar.png" : (Object) mAuth.getCurrentUser().getPhotoUrl())
+                    .load(provider.contains("email") ? Config.AVATAR_PATH : (Object) mAuth.getCurrentUser().getPhotoUrl())
                     .into(imgUserPhoto);
 
         }

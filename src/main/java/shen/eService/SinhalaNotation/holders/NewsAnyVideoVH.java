@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
+import shen.eService.SinhalaNotation.Config;
 import shen.eService.SinhalaNotation.R;
 import shen.eService.SinhalaNotation.interfaces.OnItemClickListener;
 import shen.eService.SinhalaNotation.models.NewsModel;
@@ -67,7 +68,7 @@ public class NewsAnyVideoVH extends BaseViewHolder {
 
         //Load news thumbnail
         Glide.with(context)
-                .load("https://notation-media.example/public/uploads/images/" + newsModel.getNewsImage())
+                .load(Config.SITE_URL + Config.IMAGE_PATH_NEWS + newsModel.getNewsImage())
                 .apply(new RequestOptions().override(width, 200))
                 .into(imgNews);
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
+import shen.eService.SinhalaNotation.Config;
 import shen.eService.SinhalaNotation.R;
 import shen.eService.SinhalaNotation.interfaces.OnItemClickListener;
 import shen.eService.SinhalaNotation.models.NewsModel;
@@ -53,7 +54,7 @@ public class NewsCardVH extends RecyclerView.ViewHolder {
 
         //Load news thumbnail
         Glide.with(context)
-                .load("https://notation-media.example/public/uploads/images/" + newsModel.getNewsImage())
+                .load(Config.SITE_URL + Config.IMAGE_PATH_NEWS + newsModel.getNewsImage())
                 .placeholder(R.drawable.placeholder)
                 .centerCrop()
                 .into(imgNews);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
+import shen.eService.SinhalaNotation.Config;
 import shen.eService.SinhalaNotation.R;
 import shen.eService.SinhalaNotation.interfaces.OnItemClickListener;
 import shen.eService.SinhalaNotation.models.NewsModel;
@@ -101,7 +102,7 @@ public class NewsYoutubeVH extends BaseViewHolder {
         // The image file name from the item is appended to a fixed uploads path. The request is
         // sized to the display width by 200 pixels, e.g. 1080 x 200 on a 1080-pixel-wide screen.
         Glide.with(itemView.getContext())
-                .load("https://notation-app.example/public/uploads/images/" + item.getNewsImage())
+                .load(Config.SITE_URL + Config.IMAGE_PATH_NEWS + item.getNewsImage())
                 .apply(new RequestOptions().override(width, 200))
                 .into(imgNews);
 
