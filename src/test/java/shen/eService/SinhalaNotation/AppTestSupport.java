@@ -2,6 +2,7 @@ package shen.eService.SinhalaNotation;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -9,17 +10,68 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.mikepenz.materialdrawer.Drawer;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.Nameable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Shared by the tests and the start: waits for network callbacks and reads what a screen shows. */
+import shen.eService.SinhalaNotation.activities.MainActivity;
+import shen.eService.SinhalaNotation.adapters.TabPagerAdapter;
+import shen.eService.SinhalaNotation.backend.StubBackend;
+
+/**
+ * Shared by the tests and the start: each test runs against its own stand-in backend; helpers wait
+ * for network callbacks and read what a screen shows.
+ */
 public class AppTestSupport {
+
+    protected StubBackend backend;
+
+    @Before
+    public void startBackend() {
+        backend = StubBackend.start();
+        System.setProperty("api.url", backend.baseUrl());
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Launches the app's launcher activity and waits until the category tabs are built. */
+    public static MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> tabNames(activity).size() > 0);
+        draw(activity.getWindow().getDecorView());
+        return activity;
+    }
+
+    public static List<String> tabNames(MainActivity activity) {
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) names.add(String.valueOf(tabs.getTabAt(i).getText()));
+        return names;
+    }
+
+    /** The view of the fragment on tab i. */
+    public static View tab(MainActivity activity, int i) {
+        return ((TabPagerAdapter) field(activity, "tabAdapter")).getItem(i).getView();
+    }
+
+    /** The text of the snackbar on screen, or null. */
+    public static String snackbar(Activity activity) {
+        List<String> shown = texts(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
+        return shown.isEmpty() ? null : shown.get(0);
+    }
 
     /** Runs the main looper until cond holds (Retrofit posts its callbacks there), at most 5 s. */
     public static boolean waitFor(BooleanSupplier cond) {

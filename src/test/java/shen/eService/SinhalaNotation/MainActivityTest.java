@@ -1,57 +1,61 @@
 package shen.eService.SinhalaNotation;
 
 import static org.junit.Assert.*;
-import static shen.eService.SinhalaNotation.AppTestSupport.*;
 
 import android.widget.TextView;
 
-import com.google.android.material.tabs.TabLayout;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import shen.eService.SinhalaNotation.activities.MainActivity;
-import shen.eService.SinhalaNotation.backend.StubBackend;
+import shen.eService.SinhalaNotation.models.CategoryModel;
+import shen.eService.SinhalaNotation.utils.SharedPreferencesHelper;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    private StubBackend backend;
-
-    @Before
-    public void setUp() {
-        backend = StubBackend.start();
-        System.setProperty("api.url", backend.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    static List<String> tabNames(MainActivity activity) {
-        TabLayout tabs = activity.findViewById(R.id.tab_layout);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < tabs.getTabCount(); i++) names.add(String.valueOf(tabs.getTabAt(i).getText()));
-        return names;
-    }
+public class MainActivityTest extends AppTestSupport {
 
     @Test
     public void startShowsTitleDrawerAndTabsFromCategories() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = startMain();
         assertTrue(waitFor(() -> tabNames(activity).size() == 5));
 
         assertEquals("Sinhala Notation", ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
+        // Culture is not an app tab; the three special tabs are not drawer sub-items.
         assertEquals(Arrays.asList("Top Stories", "Video", "Popular", "Local", "Sports"), tabNames(activity));
         assertEquals(Arrays.asList("Categories", "  Culture", "  Local", "  Sports", "Bookmarks", "Subscriptions",
                 "Settings", "Contact us", "Rate us", "Share app", "footer: Sign in"), drawerNames(field(activity, "drawer")));
+    }
+
+    @Test
+    public void cachedTabsShowWhileTheBackendIsDown() {
+        assertTrue(waitFor(() -> tabNames(startMain()).size() == 5));
+        backend.stop();
+
+        MainActivity offline = startMain();
+        assertEquals(Arrays.asList("Top Stories", "Video", "Popular", "Local", "Sports"), tabNames(offline));
+        assertTrue(waitFor(() -> offline.getString(R.string.str_err_server_connection).equals(snackbar(offline))));
+    }
+
+    @Test
+    public void tabsAreRebuiltOnlyWhenCatsLastUpdateChanges() {
+        assertTrue(waitFor(() -> tabNames(startMain()).size() == 5));
+        // Mark the cached "Local" so that a rebuild from the backend shows.
+        DBHandler db = new DBHandler(RuntimeEnvironment.getApplication());
+        CategoryModel local = db.getCat("4");
+        local.setCategoryName("Local (cached)");
+        db.updateCat(local);
+
+        MainActivity same = startMain();
+        settle(500);
+        assertEquals("Local (cached)", tabNames(same).get(3));
+
+        backend.setCatsLastUpdate("1800000000");
+        MainActivity changed = startMain();
+        assertTrue(waitFor(() -> tabNames(changed).get(3).equals("Local")));
+        assertEquals("1800000000", SharedPreferencesHelper.getString("catsLastUpdate", ""));
     }
 }
