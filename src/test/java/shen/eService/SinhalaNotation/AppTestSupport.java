@@ -3,6 +3,7 @@ package shen.eService.SinhalaNotation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.auth.FirebaseAuth;
 import com.mikepenz.materialdrawer.Drawer;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.Nameable;
@@ -18,15 +20,21 @@ import com.mikepenz.materialdrawer.model.interfaces.Nameable;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import shen.eService.SinhalaNotation.activities.MainActivity;
+import shen.eService.SinhalaNotation.activities.NewsDetailActivity;
 import shen.eService.SinhalaNotation.adapters.TabPagerAdapter;
 import shen.eService.SinhalaNotation.backend.StubBackend;
+import shen.eService.SinhalaNotation.utils.SharedPreferencesHelper;
 
 /**
  * Shared by the tests and the start: each test runs against its own stand-in backend; helpers wait
@@ -65,6 +73,34 @@ public class AppTestSupport {
     /** The view of the fragment on tab i. */
     public static View tab(MainActivity activity, int i) {
         return ((TabPagerAdapter) field(activity, "tabAdapter")).getItem(i).getView();
+    }
+
+    /** Opens the story screen for a news id as a list row does, and waits for the story. */
+    public static NewsDetailActivity openStory(String newsId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
+                .putExtra("newsId", newsId).putExtra("newsTitle", "").putExtra("newsDate", "0")
+                .putExtra("newsCatName", "").putExtra("newsComments", "0");
+        NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        waitFor(() -> text(activity, R.id.txtNewsDescription).length() > 0);
+        return activity;
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Signs in with a new email account and registers it with the backend as AuthActivity does. */
+    public static String signIn(String email) throws IOException {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1");
+        Map<String, String> fields = new HashMap<>();
+        fields.put("email", email);
+        fields.put("fullname", "Test User");
+        fields.put("provider", "email");
+        String token = App.API().postRegister(fields).execute().body().getUserToken();
+        SharedPreferencesHelper.setString("provider", "email");
+        SharedPreferencesHelper.setString("fullname", "Test User");
+        SharedPreferencesHelper.setString("user_token", token);
+        return token;
     }
 
     /** The text of the snackbar on screen, or null. */
