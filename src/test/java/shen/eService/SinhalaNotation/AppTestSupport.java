@@ -103,10 +103,10 @@ public class AppTestSupport {
         return token;
     }
 
-    /** The text of the snackbar on screen, or null. */
+    /** The text of the snackbar on screen (it may still be sliding in), or null. */
     public static String snackbar(Activity activity) {
-        List<String> shown = texts(activity.getWindow().getDecorView(), com.google.android.material.R.id.snackbar_text);
-        return shown.isEmpty() ? null : shown.get(0);
+        TextView shown = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return shown == null ? null : shown.getText().toString();
     }
 
     /** Runs the main looper until cond holds (Retrofit posts its callbacks there), at most 5 s. */

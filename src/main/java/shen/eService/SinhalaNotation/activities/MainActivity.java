@@ -402,11 +402,11 @@ public class MainActivity extends AppCompatActivity {
                         tabAdapter.addFragment(NewsFragment.newInstance(model.getCategoryId()), model.getCategoryName());
                         break;
                 }
-                mViewPager.setAdapter(tabAdapter);
-                // The offscreen limit equals the number of tabs, so every tab fragment stays alive
-                // once created.
-                mViewPager.setOffscreenPageLimit(tabs.size());
             }
+            mViewPager.setAdapter(tabAdapter);
+            // The offscreen limit equals the number of tabs, so every tab fragment stays alive
+            // once created.
+            mViewPager.setOffscreenPageLimit(tabs.size());
         }
     }
 
