@@ -5,8 +5,6 @@ import static shen.eService.SinhalaNotation.AppTestSupport.*;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.google.android.material.tabs.TabLayout;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,10 +37,7 @@ public class StartApp {
             settle(1000);
 
             System.out.println("== Title: " + texts(root, R.id.toolbar_title));
-            TabLayout tabs = activity.findViewById(R.id.tab_layout);
-            StringBuilder names = new StringBuilder();
-            for (int i = 0; i < tabs.getTabCount(); i++) names.append(" [").append(tabs.getTabAt(i).getText()).append("]");
-            System.out.println("== Tabs:" + names);
+            System.out.println("== Tabs: " + tabNames(activity));
             System.out.println("== Drawer:");
             for (String name : drawerNames(field(activity, "drawer"))) System.out.println("   " + name);
             System.out.println("== First tab rows:");

@@ -73,7 +73,6 @@ public class NewsDetailActivity extends AppCompatActivity {
     private DBHandler db;
     private NewsModel newsModel;
     private String newsId;
-    private boolean fromBookmarks;
 
     private List<NewsModel> relatedList;
     private RelatedNewsAdapter relatedAdapter;
@@ -99,7 +98,6 @@ public class NewsDetailActivity extends AppCompatActivity {
         db = new DBHandler(this);
         Intent intent = getIntent();
         newsId = intent.getStringExtra("newsId");
-        fromBookmarks = intent.getBooleanExtra("fromBookmarks", false);
 
         initViews();
         initDatas();
@@ -113,9 +111,10 @@ public class NewsDetailActivity extends AppCompatActivity {
 
         mStateful.setAnimationEnabled(false);
 
-        if (fromBookmarks) {
+        boolean online = MyUtils.isNetworkAvailable(this);
+        if (intent.getBooleanExtra("fromBookmarks", false)) {
             showNews(db.getSingleNews(newsId));
-        } else if (MyUtils.isNetworkAvailable(this)) {
+        } else if (online) {
             mStateful.showLoading();
             getNews();
             postNewsVisited();
@@ -125,7 +124,7 @@ public class NewsDetailActivity extends AppCompatActivity {
                     .image(R.drawable.stf_ic_offline));
         }
 
-        if (MyUtils.isNetworkAvailable(this)) {
+        if (online) {
             checkLiked();
             getComments(PAGE);
         }
@@ -250,14 +249,13 @@ public class NewsDetailActivity extends AppCompatActivity {
         txtNewsViewed.setText(String.format(getString(R.string.str_news_visited), MyUtils.formatNumber(model.getNewsVisited())));
         txtNewsDescription.setText(Html.fromHtml(model.getNewsDescription()));
 
-        String image = Config.SITE_URL + Config.IMAGE_PATH_NEWS + model.getNewsImage();
-        Glide.with(this).load(image).placeholder(R.drawable.placeholder).centerCrop().into(imgNews);
-
+        // A video shows the story image as its player's poster instead of above the text.
+        ImageView cover = imgNews;
         if (model.getNewsType().equals("video")) {
             imgNews.setVisibility(View.GONE);
             videoPlayer.setVisibility(View.VISIBLE);
             videoPlayer.setUp(model.getNewsVideoUrl(), model.getNewsTitle());
-            Glide.with(this).load(image).placeholder(R.drawable.placeholder).into(videoPlayer.posterImageView);
+            cover = videoPlayer.posterImageView;
         } else if (model.getNewsType().equals("youtube")) {
             imgNews.setOnClickListener(view -> MyUtils.openLink(this, "https://www.youtube.com/watch?v=" + model.getNewsVideoYoutube()));
         } else if (model.getNewsType().equals("embed")) {
@@ -265,6 +263,11 @@ public class NewsDetailActivity extends AppCompatActivity {
             webEmbed.getSettings().setJavaScriptEnabled(true);
             webEmbed.loadData(model.getNewsVideoEmbed(), "text/html", "utf-8");
         }
+        Glide.with(this)
+                .load(Config.SITE_URL + Config.IMAGE_PATH_NEWS + model.getNewsImage())
+                .placeholder(R.drawable.placeholder)
+                .centerCrop()
+                .into(cover);
         updateBookmarkIcon();
         mStateful.showContent();
     }
@@ -324,7 +327,6 @@ public class NewsDetailActivity extends AppCompatActivity {
 
     private void setLiked(boolean liked) {
         imgLike.setImageResource(liked ? R.drawable.ic_like : R.drawable.ic_like_empty);
-        imgLike.setTag(liked);
     }
 
     private void getComments(int page) {
