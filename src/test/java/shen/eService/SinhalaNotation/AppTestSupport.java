@@ -50,6 +50,17 @@ public class AppTestSupport {
         System.setProperty("api.url", backend.baseUrl());
     }
 
+    /**
+     * Material keeps its snackbar queue in a static SnackbarManager; a snackbar an earlier test left
+     * showing (its timeout dropped with that test's looper) would hold back every later one.
+     */
+    @Before
+    public void forgetEarlierSnackbars() throws ReflectiveOperationException {
+        Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+    }
+
     @After
     public void stopBackend() {
         backend.stop();
