@@ -132,6 +132,22 @@ public class AccountsTest extends AppTestSupport {
     }
 
     @Test
+    public void signUpWhileTheServerIsDownShowsTheServerErrorAndStays() {
+        backend.stop();
+        AuthActivity auth = auth(new Intent());
+        View form = signUpForm(auth);
+        type(form, R.id.etFullname, "Nimal Perera");
+        type(form, R.id.etEmail, "nimal@example.com");
+        type(form, R.id.etPassword, "secret1");
+        type(form, R.id.etRepeatPassword, "secret1");
+        form.findViewById(R.id.btnSignUp).performClick();
+
+        String error = auth.getString(R.string.str_err_server_connection);
+        assertTrue(waitFor(() -> error.equals(snackbar(auth))));
+        assertNull(shadowOf(auth).getNextStartedActivity());
+    }
+
+    @Test
     public void forgotPasswordChecksTheEmailThenShowsTheResult() {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "secret1");
         AuthActivity auth = auth(new Intent());

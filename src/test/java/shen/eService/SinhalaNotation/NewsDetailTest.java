@@ -115,7 +115,12 @@ public class NewsDetailTest extends AppTestSupport {
         FragmentsActivity screen = Robolectric.buildActivity(FragmentsActivity.class, mine).setup().get();
         assertTrue(waitFor(() -> list(screen, R.id.rvComments).getAdapter().getItemCount() == 1));
         tapRow(list(screen, R.id.rvComments), R.id.txtNewsTitle);
-        assertEquals("5", shadowOf(screen).getNextStartedActivity().getStringExtra("newsId"));
+        Intent open = shadowOf(screen).getNextStartedActivity();
+        assertEquals("5", open.getStringExtra("newsId"));
+        // My comments passes no date or category: the story still opens and shows itself.
+        NewsDetailActivity commented = Robolectric.buildActivity(NewsDetailActivity.class, open).setup().get();
+        assertTrue(waitFor(() -> text(commented, R.id.txtNewsDescription).length() > 0));
+        assertEquals(text(story, R.id.txtNewsTitle), text(commented, R.id.txtNewsTitle));
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.List;
@@ -102,6 +103,42 @@ public class NewsListsTest extends AppTestSupport {
         List<NewsModel> news = newsOfTab(activity, 3);
         assertDistinctAndNewestFirst(news);
         for (NewsModel model : news) assertEquals("Local", model.getNewsCatName());
+    }
+
+    @Test
+    public void returningFromAStoryKeepsEveryListAsItWas() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        assertTrue(waitFor(() -> tabNames(activity).size() > 0));
+        draw(activity.getWindow().getDecorView());
+        assertTrue(waitFor(() -> newsOfTab(activity, 0).size() == 10 && newsOfTab(activity, 3).size() == 10));
+        settle(300);
+
+        controller.pause().resume();
+        settle(500);
+        for (int tab : new int[]{0, 3}) {
+            assertEquals(10, newsOfTab(activity, tab).size());
+            assertDistinctAndNewestFirst(newsOfTab(activity, tab));
+        }
+    }
+
+    @Test
+    public void scrolledCategoryRowsShowTheVideoIconOnlyOnVideos() {
+        MainActivity activity = startMain();
+        RecyclerView rv = tab(activity, 3).findViewById(R.id.rvNews);
+        loaded(activity.getWindow().getDecorView(), rv, 15);
+        List<NewsModel> news = newsOfTab(activity, 3);
+
+        // Back up from the end, holders that showed video stories are bound to plain ones.
+        for (int step = 0; step < 40; step++) {
+            rv.scrollBy(0, -150);
+            for (int c = 0; c < rv.getChildCount(); c++) {
+                RecyclerView.ViewHolder holder = rv.getChildViewHolder(rv.getChildAt(c));
+                String type = news.get(holder.getAdapterPosition()).getNewsType();
+                boolean video = type.equals("video") || type.equals("youtube");
+                assertEquals(video, holder.itemView.findViewById(R.id.frameVideo).getVisibility() == View.VISIBLE);
+            }
+        }
     }
 
     @Test

@@ -103,10 +103,10 @@ public class NewsDetailActivity extends AppCompatActivity {
         initDatas();
         initListeners();
 
-        // The caller's values show until the story arrives; newsComments is an int from My comments.
+        // The caller's values show until the story arrives (My comments passes no date or category,
+        // so the date waits for the story); newsComments is an int from My comments.
         txtNewsTitle.setText(intent.getStringExtra("newsTitle"));
         txtNewsCatName.setText(intent.getStringExtra("newsCatName"));
-        txtNewsDate.setText(MyUtils.timestampToJavaDate(intent.getStringExtra("newsDate"), "ago"));
         txtNewsComments.setText(String.valueOf(intent.getExtras().get("newsComments")));
 
         mStateful.setAnimationEnabled(false);

@@ -83,7 +83,7 @@ public class AuthSignupFragment extends Fragment {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(getString(R.string.str_loading));
 
-        parentLayout = view.findViewById(android.R.id.content);
+        parentLayout = view;
 
         initListeners();
     }

@@ -123,7 +123,7 @@ public class NewsFragment extends Fragment {
         if (isVisible) {
             count++;
 
-            // dataLoaded becomes true only after an empty page. Until then each resume fetches
+            // dataLoaded becomes true after the first reply. Until then each resume fetches
             // again at the current PAGE offset.
             if (!dataLoaded) {
                 if (newsList.size() == 0) {
@@ -166,8 +166,7 @@ public class NewsFragment extends Fragment {
                     if (response.body() != null) {
                         if (response.body().size() != 0) {
                             // Each item in a page carries the totals for the whole result, so the
-                            // first item is enough. An empty body sets dataLoaded and adds
-                            // nothing.
+                            // first item is enough. An empty body adds nothing.
                             TOTAL_ROWS = response.body().get(0).getTotalRows();
                             PAGES = response.body().get(0).getPages();
                             REQS++;
@@ -177,9 +176,8 @@ public class NewsFragment extends Fragment {
                                 newsList.addAll(response.body());
                                 newsAdapter.notifyDataSetChanged();
                             }
-                        } else {
-                            dataLoaded = true;
                         }
+                        dataLoaded = true;
 
                         mSwipeRefresh.setRefreshing(false);
                         mStateful.showContent();

@@ -87,7 +87,7 @@ public class PopularFragment extends Fragment {
         isVisible = true;
         if (isVisible) {
             count++;
-            // Each resume fetches the current offset until an empty page sets dataLoaded.
+            // Each resume fetches the current offset until a reply sets dataLoaded.
             if (!dataLoaded) {
                 if (newsList.size() == 0) {
                     mStateful.showLoading();
@@ -225,9 +225,8 @@ public class PopularFragment extends Fragment {
                                 newsList.addAll(response.body());
                                 newsAdapter.notifyDataSetChanged();
                             }
-                        } else {
-                            dataLoaded = true;
                         }
+                        dataLoaded = true;
 
                         mSwipeRefresh.setRefreshing(false);
                         mStateful.showContent();

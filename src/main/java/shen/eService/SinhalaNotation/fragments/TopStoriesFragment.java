@@ -91,8 +91,8 @@ public class TopStoriesFragment extends Fragment {
         // failures can show the error state.
         count++;
 
-        // Every resume repeats the request for the current offset until an empty page sets
-        // dataLoaded. Without that flag, repeated resumes would keep fetching.
+        // A resume fetches the current offset only until a reply sets dataLoaded, so it retries a
+        // failed first load.
         if (!dataLoaded) {
             // Loading is shown only over an empty list, so a resume does not hide stories already
             // on screen.
@@ -265,11 +265,9 @@ public class TopStoriesFragment extends Fragment {
                                 newsList.addAll(response.body());
                                 topStoriesAdapter.notifyDataSetChanged();
                             }
-                        } else{
-                            // An empty page marks the end of the data and stops onResume from
-                            // fetching again.
-                            dataLoaded = true;
                         }
+                        // Any reply, even an empty page, stops onResume from fetching again.
+                        dataLoaded = true;
 
                         mSwipeRefresh.setRefreshing(false);
                         mStateful.showContent();

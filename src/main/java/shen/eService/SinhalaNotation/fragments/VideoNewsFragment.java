@@ -83,7 +83,7 @@ public class VideoNewsFragment extends Fragment {
         super.onResume();
         isVisible = true;
 
-        // Runs on each resume until an empty page marks the feed as loaded, so coming back to the
+        // Runs on each resume until a reply marks the feed as loaded, so coming back to the
         // fragment retries a failed first load.
         if (true) {
             count ++;
@@ -236,11 +236,9 @@ public class VideoNewsFragment extends Fragment {
                             newsList.addAll(response.body());
                             newsAdapter.notifyDataSetChanged();
                         }
-                    } else {
-                        // An empty page means the feed is finished and stops onResume from loading
-                        // again.
-                        dataLoaded = true;
                     }
+                    // Any reply, even an empty page, stops onResume from loading again.
+                    dataLoaded = true;
 
                     mSwipeRefresh.setRefreshing(false);
                     mStateful.showContent();

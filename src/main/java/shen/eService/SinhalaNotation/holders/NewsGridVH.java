@@ -48,7 +48,8 @@ public class NewsGridVH extends RecyclerView.ViewHolder {
             }
         });
 
-        //Set icon if news type is video
+        //Set icon if news type is video; recycled holders hide it first
+        frameIcon.setVisibility(View.GONE);
         if (newsModel.getNewsType().equals("video") || newsModel.getNewsType().equals("youtube") || newsModel.getNewsType().equals("embed")) {
             frameIcon.setVisibility(View.VISIBLE);
         }

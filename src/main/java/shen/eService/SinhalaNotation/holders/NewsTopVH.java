@@ -48,7 +48,8 @@ public class NewsTopVH extends RecyclerView.ViewHolder {
         txtNewsTopCatName.setText(newsModel.getNewsCatName());
         txtNewsVisited.setText(String.format(context.getString(R.string.str_news_visited), MyUtils.formatNumber(newsModel.getNewsVisited())));
 
-        //Display video icon if news type is video
+        //Display video icon if news type is video; recycled holders hide it first
+        frameVideoIcon.setVisibility(View.GONE);
         if (newsModel.getNewsType().equals("video") || newsModel.getNewsType().equals("youtube")) {
             frameVideoIcon.setVisibility(View.VISIBLE);
         }
