@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -68,10 +69,15 @@ public class AppTestSupport {
 
     /** Launches the app's launcher activity and waits until the category tabs are built. */
     public static MainActivity startMain() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> tabNames(activity).size() > 0);
-        draw(activity.getWindow().getDecorView());
-        return activity;
+        return startMainController().get();
+    }
+
+    /** As startMain, keeping the controller that pauses and resumes the activity. */
+    public static ActivityController<MainActivity> startMainController() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> tabNames(controller.get()).size() > 0);
+        draw(controller.get().getWindow().getDecorView());
+        return controller;
     }
 
     public static List<String> tabNames(MainActivity activity) {

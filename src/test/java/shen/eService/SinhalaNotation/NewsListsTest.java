@@ -107,10 +107,8 @@ public class NewsListsTest extends AppTestSupport {
 
     @Test
     public void returningFromAStoryKeepsEveryListAsItWas() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = startMainController();
         MainActivity activity = controller.get();
-        assertTrue(waitFor(() -> tabNames(activity).size() > 0));
-        draw(activity.getWindow().getDecorView());
         assertTrue(waitFor(() -> newsOfTab(activity, 0).size() == 10 && newsOfTab(activity, 3).size() == 10));
         settle(300);
 
