@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -131,20 +132,34 @@ public class AccountsTest extends AppTestSupport {
         assertNull(shadowOf(again).getNextStartedActivity());
     }
 
-    @Test
-    public void signUpWhileTheServerIsDownShowsTheServerErrorAndStays() {
-        backend.stop();
+    private static AuthActivity signUp(String email) {
         AuthActivity auth = auth(new Intent());
         View form = signUpForm(auth);
         type(form, R.id.etFullname, "Nimal Perera");
-        type(form, R.id.etEmail, "nimal@example.com");
+        type(form, R.id.etEmail, email);
         type(form, R.id.etPassword, "secret1");
         type(form, R.id.etRepeatPassword, "secret1");
         form.findViewById(R.id.btnSignUp).performClick();
+        return auth;
+    }
 
-        String error = auth.getString(R.string.str_err_server_connection);
-        assertTrue(waitFor(() -> error.equals(snackbar(auth))));
-        assertNull(shadowOf(auth).getNextStartedActivity());
+    @Test
+    public void signInAndSignUpWithTheServerFailingOrDownShowTheServerErrorAndStay() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "secret1");
+        FirebaseAuth.getInstance().signOut();
+        backend.failWith(500);
+        AuthActivity signIn = auth(new Intent());
+        type(signIn, R.id.etEmail, "ann@example.com");
+        type(signIn, R.id.etPassword, "secret1");
+        signIn.findViewById(R.id.btnSignIn).performClick();
+        assertTrue(waitFor(() -> signIn.getString(R.string.str_err_server_connection).equals(snackbar(signIn))));
+        assertFalse(((ProgressDialog) field(signIn, "progressDialog")).isShowing());
+        assertNull(shadowOf(signIn).getNextStartedActivity());
+
+        backend.stop();
+        AuthActivity down = signUp("kamal@example.com");
+        assertTrue(waitFor(() -> down.getString(R.string.str_err_server_connection).equals(snackbar(down))));
+        assertNull(shadowOf(down).getNextStartedActivity());
     }
 
     @Test

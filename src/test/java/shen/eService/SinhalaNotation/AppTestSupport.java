@@ -1,5 +1,7 @@
 package shen.eService.SinhalaNotation;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +29,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -35,6 +38,7 @@ import shen.eService.SinhalaNotation.activities.MainActivity;
 import shen.eService.SinhalaNotation.activities.NewsDetailActivity;
 import shen.eService.SinhalaNotation.adapters.TabPagerAdapter;
 import shen.eService.SinhalaNotation.backend.StubBackend;
+import shen.eService.SinhalaNotation.models.NewsModel;
 import shen.eService.SinhalaNotation.utils.SharedPreferencesHelper;
 
 /**
@@ -159,6 +163,13 @@ public class AppTestSupport {
         if (v instanceof TextView && (id == 0 || v.getId() == id)) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
+        }
+    }
+
+    public static void assertDistinctAndNewestFirst(List<NewsModel> news) {
+        assertEquals(news.size(), new HashSet<>(news.stream().map(NewsModel::getNewsId).toList()).size());
+        for (int i = 1; i < news.size(); i++) {
+            assertTrue(Long.parseLong(news.get(i - 1).getNewsDate()) >= Long.parseLong(news.get(i).getNewsDate()));
         }
     }
 

@@ -1,11 +1,18 @@
 package shen.eService.SinhalaNotation;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.Nameable;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,5 +64,37 @@ public class MainActivityTest extends AppTestSupport {
         MainActivity changed = startMain();
         assertTrue(waitFor(() -> tabNames(changed).get(3).equals("Local")));
         assertEquals("1800000000", SharedPreferencesHelper.getString("catsLastUpdate", ""));
+
+        // Fewer plain categories arrive while the cached ones are expanded: each row opens its own.
+        backend.removeCategory("6");
+        backend.setCatsLastUpdate("1800000001");
+        MainActivity fewer;
+        synchronized (backend) {
+            fewer = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ((Drawer) field(fewer, "drawer")).getExpandableExtension().expand(1);
+        }
+        assertTrue(waitFor(() -> SharedPreferencesHelper.getString("catsLastUpdate", "").equals("1800000001")));
+        Drawer drawer = field(fewer, "drawer");
+        for (IDrawerItem item : drawer.getDrawerItems()) {
+            if (item.getTag() == null) continue;
+            drawer.getOnDrawerItemClickListener().onItemClick(null, 0, item);
+            assertEquals(((Nameable) item).getName().getText(), shadowOf(fewer).getNextStartedActivity().getStringExtra("catName"));
+        }
+
+        // Without plain categories the drawer keeps none of the cached sub-items.
+        backend.removeCategory("4");
+        backend.removeCategory("5");
+        backend.setCatsLastUpdate("1800000002");
+        MainActivity none = startMain();
+        assertTrue(waitFor(() -> tabNames(none).size() == 3));
+        assertFalse(drawerNames(field(none, "drawer")).stream().anyMatch(name -> name.startsWith("  ")));
+    }
+
+    @Test
+    public void aUserSignedInBeforeTheFirstStartIsSignedOutThere() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "secret1");
+        MainActivity activity = startMain();
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertTrue(drawerNames(field(activity, "drawer")).contains("footer: Sign in"));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +101,32 @@ public class NewsDetailTest extends AppTestSupport {
         LikedNewsActivity none = Robolectric.buildActivity(LikedNewsActivity.class).setup().get();
         settle(500);
         assertEquals(0, list(none, R.id.rvLikedNews).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void likedNewsRefreshDropsAPendingPageAndShowsAFailingServer() throws Exception {
+        String token = signIn("reader@example.com");
+        for (int id = 1; id <= 21; id++) App.API().postAddToLikedNews(String.valueOf(id), token).execute();
+        LikedNewsActivity liked = Robolectric.buildActivity(LikedNewsActivity.class).setup().get();
+        RecyclerView rv = liked.findViewById(R.id.rvLikedNews);
+        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 20));
+        settle(300);
+        SwipeRefreshLayout.OnRefreshListener refresh = field(liked.findViewById(R.id.swipeRefresh), "mListener");
+
+        // While the backend holds its replies, a scroll asks for the third page and a pull to
+        // refresh starts over: the third page must not join the new list.
+        synchronized (backend) {
+            draw(liked.getWindow().getDecorView());
+            rv.scrollBy(0, 5000);
+            refresh.onRefresh();
+        }
+        settle(500);
+        assertDistinctAndNewestFirst(field(liked, "newsList"));
+
+        backend.failWith(500);
+        refresh.onRefresh();
+        String error = liked.getString(R.string.str_err_server_connection);
+        assertTrue(waitFor(() -> texts(liked.findViewById(R.id.stateful), 0).contains(error)));
     }
 
     @Test

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.HashSet;
 import java.util.List;
 
 import shen.eService.SinhalaNotation.activities.CategoryActivity;
@@ -46,13 +45,6 @@ public class NewsListsTest extends AppTestSupport {
 
     private static List<NewsModel> newsOfTab(MainActivity activity, int i) {
         return field(((TabPagerAdapter) field(activity, "tabAdapter")).getItem(i), "newsList");
-    }
-
-    private static void assertDistinctAndNewestFirst(List<NewsModel> news) {
-        assertEquals(news.size(), new HashSet<>(news.stream().map(NewsModel::getNewsId).toList()).size());
-        for (int i = 1; i < news.size(); i++) {
-            assertTrue(Long.parseLong(news.get(i - 1).getNewsDate()) >= Long.parseLong(news.get(i).getNewsDate()));
-        }
     }
 
     @Test
@@ -162,12 +154,15 @@ public class NewsListsTest extends AppTestSupport {
     }
 
     @Test
-    public void backendDownShowsTheServerErrorState() {
-        backend.stop();
+    public void aFailingOrStoppedBackendShowsTheServerErrorState() {
         Intent intent = new Intent().putExtra("catId", "4").putExtra("catName", "Local");
-        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
-        String error = activity.getString(R.string.str_err_server_connection);
+        backend.failWith(500);
+        CategoryActivity failing = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        String error = failing.getString(R.string.str_err_server_connection);
+        assertTrue(waitFor(() -> texts(failing.findViewById(R.id.stateful), 0).contains(error)));
 
+        backend.stop();
+        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
         assertTrue(waitFor(() -> error.equals(snackbar(activity))));
         assertTrue(texts(activity.findViewById(R.id.stateful), 0).contains(error));
     }

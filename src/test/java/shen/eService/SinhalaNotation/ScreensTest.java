@@ -135,7 +135,9 @@ public class ScreensTest extends AppTestSupport {
     @Test
     public void contactChecksItsFormAndShowsTheBackendsAnswer() {
         MainActivity main = startMain();
-        FragmentsActivity contact = Robolectric.buildActivity(FragmentsActivity.class, drawerItem(main, 6)).setup().get();
+        // Recreated, as on a rotation, the screen holds just the form the manager restored.
+        FragmentsActivity contact = Robolectric.buildActivity(FragmentsActivity.class, drawerItem(main, 6)).setup().recreate().get();
+        assertEquals(1, contact.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.container).count());
         EditText name = contact.findViewById(R.id.etUserName);
         EditText email = contact.findViewById(R.id.etEmail);
         EditText message = contact.findViewById(R.id.etMessage);

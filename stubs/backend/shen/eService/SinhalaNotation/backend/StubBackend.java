@@ -67,6 +67,7 @@ public class StubBackend {
     private final List<User> users = new ArrayList<>();
     private final List<Comment> comments = new ArrayList<>();
     private final List<Map<String, String>> contacts = new ArrayList<>();
+    private int failStatus = 0;
 
     private static final Comparator<Story> NEWEST = Comparator
             .comparingLong((Story s) -> Long.parseLong(s.news_date))
@@ -105,6 +106,12 @@ public class StubBackend {
 
     public synchronized void setCatsLastUpdate(String value) { catsLastUpdate = value; }
 
+    /** Drops a category from later replies (its stories stay). */
+    public synchronized void removeCategory(String id) { cats.removeIf(c -> c.category_id.equals(id)); }
+
+    /** Answers every request with this HTTP error status; 0 serves the normal replies again. */
+    public synchronized void failWith(int status) { failStatus = status; }
+
     public synchronized String tokenOf(String email) { User u = userByEmail(email); return u == null ? null : u.token; }
 
     /** Comment texts of a story, newest first. */
@@ -121,6 +128,10 @@ public class StubBackend {
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (failStatus != 0) {
+                send(ex, failStatus, status(0, "Server error"));
+                return;
+            }
             Object reply = null;
             if (path.startsWith(BASE)) {
                 String[] seg = path.substring(BASE.length()).replaceAll("/+$", "").split("/");

@@ -47,6 +47,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import shen.eService.SinhalaNotation.App;
@@ -281,8 +282,8 @@ public class AuthActivity extends AppCompatActivity {
 
                         final List<SubscribeModel> subscribes = response.body().getSubscribes();
 
-                        // Saved only on a successful response with a body; other responses leave
-                        // the dialog showing and the user on this screen.
+                        // Saved only on a successful response with a body; other responses are
+                        // shown as a failure and leave the user on this screen.
                         SharedPreferencesHelper.setString("provider", loginProvider);
                         SharedPreferencesHelper.setString("user_token", response.body().getUserToken());
 
@@ -305,14 +306,16 @@ public class AuthActivity extends AppCompatActivity {
                             finish();
                         }else {
 
-                            // CLEAR_TASK together with NEW_TASK semantics is meant to reset the
-                            // back stack so MainActivity starts fresh after login.
+                            // CLEAR_TASK together with NEW_TASK resets the back stack so
+                            // MainActivity starts fresh after login.
                             final Intent intent = new Intent(AuthActivity.this, MainActivity.class)
-                                    .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             finish();
                         }
 
+                    } else {
+                        onFailure(call, new HttpException(response));
                     }
                 }
 
@@ -366,6 +369,7 @@ public class AuthActivity extends AppCompatActivity {
                         createUserIfNotExist();
                     } else {
                         Log.d("MYMY", "signInWithCredential failure", task.getException());
+                        progressDialog.hide();
                         Toast.makeText(this, "" + task.getException().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -409,14 +413,16 @@ public class AuthActivity extends AppCompatActivity {
         mAuth.signInWithCredential(credential)
                 .addOnCompleteListener(this, task -> {
 
-                    // The dialog is shown only after Firebase completes. A failure logs the error
-                    // but leaves the dialog open.
+                    // The dialog is shown only after Firebase completes. A failure hides it again
+                    // and shows the error.
                     progressDialog.show();
 
                     if (task.isSuccessful()) {
                         createUserIfNotExist();
                     } else {
                         Log.d("MYMY", "facebook login failure", task.getException());
+                        progressDialog.hide();
+                        Toast.makeText(this, "" + task.getException().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }

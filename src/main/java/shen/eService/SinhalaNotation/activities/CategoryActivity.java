@@ -35,6 +35,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import shen.eService.SinhalaNotation.App;
@@ -193,20 +194,25 @@ public class CategoryActivity extends AppCompatActivity {
                         }
 
                         // An empty list still shows the content state. Only a null body shows the
-                        // empty state, and an unsuccessful response leaves the loading state as it
-                        // is.
+                        // empty state, and an unsuccessful response is shown as a failure.
                         mSwipeRefresh.setRefreshing(false);
                         mStateful.showContent();
                         MyUtils.hideLoading(layoutLoading);
 
                     } else {
+                        mSwipeRefresh.setRefreshing(false);
+                        MyUtils.hideLoading(layoutLoading);
                         mStateful.showEmpty();
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<List<NewsModel>> call, @NonNull Throwable t) {
+                // A request that refresh or onDestroy cancelled shows nothing.
+                if (call.isCanceled()) return;
                 mSwipeRefresh.setRefreshing(false);
                 MyUtils.hideLoading(layoutLoading);
                 mStateful.showCustom(new CustomStateOptions()
@@ -219,7 +225,8 @@ public class CategoryActivity extends AppCompatActivity {
 
     /**
      * Resets the offset, request counter, list and scroll state together. Otherwise the REQS <=
-     * PAGES check would block the new results.
+     * PAGES check would block the new results. A pending load-more is cancelled, so its page is
+     * not added to the new list.
      */
     private void refresh() {
 
@@ -227,6 +234,7 @@ public class CategoryActivity extends AppCompatActivity {
             MyUtils.showSnackbar(parentLayout, getString(R.string.str_err_network_connection));
             mSwipeRefresh.setRefreshing(false);
         } else {
+            cancelRequests();
             REQS = 0;
             PAGE = 0;
             newsList.clear();
@@ -332,8 +340,8 @@ public class CategoryActivity extends AppCompatActivity {
      */
     private void postAddToSubscribes(final MenuItem menuItem) {
 
-        // Disabled during the request to stop a double toggle. It is re-enabled only on a
-        // successful body or on failure.
+        // Disabled during the request to stop a double toggle. It is re-enabled when the reply
+        // arrives or the request fails.
         menuItem.setEnabled(false);
 
         callPostSubscribe = App.API().postAddToSubscribes(MyUtils.getUserToken(), catId , mOneSignalPlayerId );
@@ -357,6 +365,8 @@ public class CategoryActivity extends AppCompatActivity {
 
                     menuItem.setEnabled(true);
 
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 

@@ -59,32 +59,31 @@ public class FragmentsActivity extends AppCompatActivity {
                 mAuth = FirebaseAuth.getInstance();
                 if (mAuth.getCurrentUser() != null) {
                     txtToolbarTitle.setText(getString(R.string.str_fragment_subscribes));
-                    // add() runs on every onCreate, so a recreated activity adds a second fragment
-                    // on top of the one the manager restored.
-                    fragmentManager.beginTransaction().add(R.id.container, SubscribesFragment.newInstance(), "subscribes").commit();
+                    // A recreated activity keeps the fragment the manager restored and adds none.
+                    if (savedInstanceState == null) fragmentManager.beginTransaction().add(R.id.container, SubscribesFragment.newInstance(), "subscribes").commit();
                 } else {
                     startActivity(new Intent(FragmentsActivity.this, AuthActivity.class)
                             .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 }
                 break;
             case "comments":
-                fragmentManager.beginTransaction().add(R.id.container, new UserCommentFragment(), "comments").commit();
+                if (savedInstanceState == null) fragmentManager.beginTransaction().add(R.id.container, new UserCommentFragment(), "comments").commit();
                 txtToolbarTitle.setText(getString(R.string.str_fragment_comments));
                 break;
             case "profile":
-                fragmentManager.beginTransaction().add(R.id.container, new ProfileFragment(), "profile").commit();
+                if (savedInstanceState == null) fragmentManager.beginTransaction().add(R.id.container, new ProfileFragment(), "profile").commit();
                 txtToolbarTitle.setText(getString(R.string.str_fragment_profile));
                 break;
             case "about":
-                fragmentManager.beginTransaction().add(R.id.container, new AboutFragment(), "about").commit();
+                if (savedInstanceState == null) fragmentManager.beginTransaction().add(R.id.container, new AboutFragment(), "about").commit();
                 txtToolbarTitle.setText(getString(R.string.str_fragment_about));
                 break;
             case "contact":
-                fragmentManager.beginTransaction().add(R.id.container, new ContactFragment(), "contact").commit();
+                if (savedInstanceState == null) fragmentManager.beginTransaction().add(R.id.container, new ContactFragment(), "contact").commit();
                 txtToolbarTitle.setText(getString(R.string.str_fragment_contact));
                 break;
             case "bookmarks":
-                fragmentManager.beginTransaction().add(R.id.container, new BookmarksFragment(), "bookmarks").commit();
+                if (savedInstanceState == null) fragmentManager.beginTransaction().add(R.id.container, new BookmarksFragment(), "bookmarks").commit();
                 txtToolbarTitle.setText(getString(R.string.str_fragment_bookmarks));
                 break;
         }

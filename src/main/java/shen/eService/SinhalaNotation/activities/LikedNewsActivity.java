@@ -28,6 +28,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import shen.eService.SinhalaNotation.App;
@@ -131,15 +132,21 @@ public class LikedNewsActivity extends AppCompatActivity {
                         MyUtils.hideLoading(layoutLoading);
 
                     } else {
-                        // A null body shows the empty state; a non-successful response changes
-                        // neither the spinner nor the stateful view.
+                        // A null body shows the empty state; a non-successful response is shown
+                        // as a failure.
+                        mSwipeRefresh.setRefreshing(false);
+                        MyUtils.hideLoading(layoutLoading);
                         mStateful.showEmpty();
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
             @Override
             public void onFailure(Call<List<NewsModel>> call, Throwable t) {
+                // A request that refresh or onDestroy cancelled shows nothing.
+                if (call.isCanceled()) return;
                 mSwipeRefresh.setRefreshing(false);
                 // Hide loading
                 MyUtils.hideLoading(layoutLoading);
@@ -159,7 +166,8 @@ public class LikedNewsActivity extends AppCompatActivity {
             mSwipeRefresh.setRefreshing(false);
         } else {
             // Counters, list and scroll listener are all reset together, so the next scroll starts
-            // loading again from offset 0.
+            // loading again from offset 0; a pending load-more is cancelled so it adds nothing.
+            cancelRequests();
             REQS = 0;
             PAGE = 0;
 

@@ -93,12 +93,12 @@ public class MainActivity extends AppCompatActivity {
         mAuth = FirebaseAuth.getInstance();
         isLogged = mAuth.getCurrentUser() != null;
         // isLogged is both stored and kept in a field before the one-time sign-out below. If that
-        // sign-out runs, the stored value becomes false, but the field used by the drawer keeps
-        // its earlier value.
+        // sign-out runs, both become false.
         SharedPreferencesHelper.setBoolean("isLogged", isLogged);
         // One-time sign-out, remembered through the "signedOut" flag
         if (!SharedPreferencesHelper.getBoolean("signedOut", false)){
             mAuth.signOut();
+            isLogged = false;
             SharedPreferencesHelper.setBoolean("isLogged", false);
             SharedPreferencesHelper.setBoolean("signedOut", true);
         }
@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity {
                                     if (getApplication() != null) {
                                         String url = "";
                                         try {
-                                            getPackageManager().getPackageInfo("ru.oddiapps.newsapp", 0);
+                                            getPackageManager().getPackageInfo("com.android.vending", 0);
                                             url = "market://details?id=";
                                         } catch (PackageManager.NameNotFoundException e) {
                                             e.printStackTrace();
@@ -415,6 +415,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void populateSubcats(List<CategoryModel> subcats) {
+        // Expanded sub-items are rows of their own: they are collapsed before position 0 is
+        // replaced, so no row keeps the index of an earlier list.
+        drawer.getExpandableExtension().collapse();
         if (subcats.size() > 0) {
             // The list is sorted in place by category name. The caller's list order changes as
             // well, which the tag indices rely on.
@@ -452,6 +455,9 @@ public class MainActivity extends AppCompatActivity {
                         , 0);
             }
 
+        } else {
+            // No subcategories: the entry drops the ones it had.
+            drawer.updateItemAtPosition(((PrimaryDrawerItem) drawer.getDrawerItems().get(0)).withSubItems(new ArrayList<>()), 0);
         }
     }
 
@@ -460,6 +466,7 @@ public class MainActivity extends AppCompatActivity {
         callCats.enqueue(new Callback<List<CategoryModel>>() {
             @Override
             public void onResponse(Call<List<CategoryModel>> call, Response<List<CategoryModel>> response) {
+                callCats = null;
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         if (response.body().size() > 0) {
@@ -531,8 +538,9 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<CategoryModel>> call, Throwable t) {
-                // Cancelling in onPause also routes here, so the server-error snackbar can appear
-                // after the activity leaves the foreground.
+                // A request that onPause cancelled shows no error; onResume sends it again.
+                if (call.isCanceled()) return;
+                callCats = null;
                 MyUtils.showSnackbar(parentLayout, getString(R.string.str_err_server_connection));
                 Log.d("MYMY", "getCats failed: " + t.toString());
             }
@@ -543,9 +551,15 @@ public class MainActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         Jzvd.releaseAllVideos();
-        // Any in-flight category request is cancelled when the activity pauses. A fetch that did
-        // not finish is not resumed, because getCats is called only from onCreate.
+        // Any in-flight category request is cancelled when the activity pauses, and sent again
+        // when it resumes.
         cancelRequests();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (callCats != null && callCats.isCanceled()) getCats();
     }
 
     @Override
