@@ -156,6 +156,11 @@ public class AccountsTest extends AppTestSupport {
         assertFalse(((ProgressDialog) field(signIn, "progressDialog")).isShowing());
         assertNull(shadowOf(signIn).getNextStartedActivity());
 
+        AuthActivity failing = signUp("sunil@example.com");
+        assertTrue(waitFor(() -> failing.getString(R.string.str_err_server_connection).equals(snackbar(failing))));
+        assertFalse(((ProgressDialog) field(failing.getSupportFragmentManager().findFragmentByTag("signup"), "progressDialog")).isShowing());
+        assertNull(shadowOf(failing).getNextStartedActivity());
+
         backend.stop();
         AuthActivity down = signUp("kamal@example.com");
         assertTrue(waitFor(() -> down.getString(R.string.str_err_server_connection).equals(snackbar(down))));
@@ -250,6 +255,8 @@ public class AccountsTest extends AppTestSupport {
         assertEquals(AuthActivity.class.getName(), started(screen("subscribes")));
 
         String token = signIn("sub@example.com");
+        Intent subscribes = new Intent(RuntimeEnvironment.getApplication(), FragmentsActivity.class).putExtra("fragment", "subscribes");
+        leaveBeforeTheReplies(FragmentsActivity.class, subscribes, screen -> {});
         OneSignal.setSubscription(false);
         FragmentsActivity screen = screen("subscribes");
         RecyclerView rv = screen.findViewById(R.id.rvSubscribes);

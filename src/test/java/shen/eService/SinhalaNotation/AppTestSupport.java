@@ -33,6 +33,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import shen.eService.SinhalaNotation.activities.MainActivity;
 import shen.eService.SinhalaNotation.activities.NewsDetailActivity;
@@ -94,6 +95,19 @@ public class AppTestSupport {
     /** The view of the fragment on tab i. */
     public static View tab(MainActivity activity, int i) {
         return ((TabPagerAdapter) field(activity, "tabAdapter")).getItem(i).getView();
+    }
+
+    /**
+     * Opens a screen, does there what a user does and leaves it while the backend holds its
+     * replies: the replies and cancels that come after must crash nothing.
+     */
+    public <T extends Activity> void leaveBeforeTheReplies(Class<T> type, Intent intent, Consumer<T> act) {
+        synchronized (backend) {
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            act.accept(controller.get());
+            controller.pause().stop().destroy();
+        }
+        settle(500);
     }
 
     /** Opens the story screen for a news id as a list row does, and waits for the story. */

@@ -132,13 +132,20 @@ public class NewsDetailTest extends AppTestSupport {
     @Test
     public void aCommentShowsOnTheStoryAndInMyComments() throws Exception {
         signIn("reader@example.com");
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), FragmentsActivity.class).putExtra("fragment", "comments");
+        leaveBeforeTheReplies(FragmentsActivity.class, mine, screen -> {});
+        backend.failWith(500);
+        FragmentsActivity failing = Robolectric.buildActivity(FragmentsActivity.class, mine).setup().get();
+        String error = failing.getString(R.string.str_err_server_connection);
+        assertTrue(waitFor(() -> texts(failing.findViewById(R.id.stateful), 0).contains(error)));
+        backend.failWith(0);
+
         NewsDetailActivity story = openStory("5");
         ((EditText) story.findViewById(R.id.etComment)).setText("Well reported");
         story.findViewById(R.id.btnComment).performClick();
         assertTrue(waitFor(() -> list(story, R.id.rvComments).getAdapter().getItemCount() == 1));
         assertEquals("Well reported", texts(story.findViewById(R.id.rvComments), R.id.txtCommentText).get(0));
 
-        Intent mine = new Intent(RuntimeEnvironment.getApplication(), FragmentsActivity.class).putExtra("fragment", "comments");
         FragmentsActivity screen = Robolectric.buildActivity(FragmentsActivity.class, mine).setup().get();
         assertTrue(waitFor(() -> list(screen, R.id.rvComments).getAdapter().getItemCount() == 1));
         tapRow(list(screen, R.id.rvComments), R.id.txtNewsTitle);

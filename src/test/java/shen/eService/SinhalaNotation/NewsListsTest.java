@@ -154,6 +154,20 @@ public class NewsListsTest extends AppTestSupport {
     }
 
     @Test
+    public void everyTabShowsAFailingServerAndLeavingBeforeTheFirstPagesCrashesNothing() {
+        startMain();
+        leaveBeforeTheReplies(MainActivity.class, new Intent(), main -> draw(main.getWindow().getDecorView()));
+
+        backend.failWith(500);
+        MainActivity activity = startMain();
+        String error = activity.getString(R.string.str_err_server_connection);
+        for (int i = 0; i < 4; i++) {
+            View tab = tab(activity, i);
+            assertTrue(waitFor(() -> texts(tab.findViewById(R.id.stateful), 0).contains(error)));
+        }
+    }
+
+    @Test
     public void aFailingOrStoppedBackendShowsTheServerErrorState() {
         Intent intent = new Intent().putExtra("catId", "4").putExtra("catName", "Local");
         backend.failWith(500);

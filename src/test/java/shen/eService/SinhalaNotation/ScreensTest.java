@@ -161,6 +161,15 @@ public class ScreensTest extends AppTestSupport {
         assertTrue(waitFor(() -> texts(stateful, 0).contains("Thank you, your message has been sent")));
         assertEquals("", message.getText().toString());
 
+        // Leaving before the answer arrives crashes nothing.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentsActivity.class).putExtra("fragment", "contact");
+        leaveBeforeTheReplies(FragmentsActivity.class, intent, left -> {
+            ((EditText) left.findViewById(R.id.etUserName)).setText("Reader");
+            ((EditText) left.findViewById(R.id.etEmail)).setText("reader@example.com");
+            ((EditText) left.findViewById(R.id.etMessage)).setText("The Tuesday water cut story needs a correction.");
+            left.findViewById(R.id.btnSent).performClick();
+        });
+
         backend.stop();
         name.setText("Reader");
         email.setText("reader@example.com");

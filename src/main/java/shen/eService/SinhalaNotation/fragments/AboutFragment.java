@@ -1,5 +1,6 @@
 package shen.eService.SinhalaNotation.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -68,10 +69,13 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
             case R.id.txtWriteUs:
 
                 // Opens whatever the email_link string resolves to; if no app handles that URI,
-                // startActivity throws.
+                // nothing opens.
                 Intent intentStore = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(getString(R.string.email_link)));
 
-                context.startActivity(intentStore);
+                try {
+                    context.startActivity(intentStore);
+                } catch (ActivityNotFoundException ignored) {
+                }
 
                 break;
             case R.id.txtOpenSource:

@@ -24,6 +24,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import shen.eService.SinhalaNotation.App;
@@ -205,8 +206,8 @@ public class AuthSignupFragment extends Fragment {
             callPostRegister.enqueue(new Callback<RespModel>() {
                 @Override
                 public void onResponse(Call<RespModel> call, Response<RespModel> response) {
-                    // A response that is unsuccessful or has no body leaves the progress dialog
-                    // showing and the user on this screen.
+                    // A response that is unsuccessful or has no body is shown as a failure and
+                    // leaves the user on this screen.
                     if (response.isSuccessful() && response.body() != null) {
                         //Save on shared preferences
                         SharedPreferencesHelper.setString("provider", loginProvider);
@@ -216,9 +217,11 @@ public class AuthSignupFragment extends Fragment {
                         progressDialog.dismiss();
                         //Move to Main Activity
                         Intent intent = new Intent(getContext(), MainActivity.class)
-                                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         getActivity().finish();
+                    } else {
+                        onFailure(call, new HttpException(response));
                     }
                 }
 

@@ -146,6 +146,8 @@ public class ContactFragment extends Fragment {
 
             @Override
             public void onFailure(Call<RespModel> call, Throwable t) {
+                // A request that onDestroy cancelled shows nothing.
+                if (call.isCanceled()) return;
                 MyUtils.showSnackbar(parentLayout, getString(R.string.str_err_server_connection));
             }
         });

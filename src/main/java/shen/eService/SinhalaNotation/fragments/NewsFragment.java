@@ -23,6 +23,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import shen.eService.SinhalaNotation.App;
@@ -182,12 +183,18 @@ public class NewsFragment extends Fragment {
                         mSwipeRefresh.setRefreshing(false);
                         mStateful.showContent();
                         MyUtils.hideLoading(layoutLoading);
+                    } else {
+                        onFailure(call, new HttpException(response));
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
             @Override
             public void onFailure(Call<List<NewsModel>> call, Throwable t) {
+                // A request that refresh or onDestroy cancelled shows nothing.
+                if (call.isCanceled()) return;
                 mSwipeRefresh.setRefreshing(false);
                 MyUtils.hideLoading(layoutLoading);
 
@@ -253,7 +260,9 @@ public class NewsFragment extends Fragment {
             mSwipeRefresh.setRefreshing(false);
         } else {
             // REQS, PAGE, the list and the scroll listener state are reset together, so the next
-            // reply is treated as page one again.
+            // reply is treated as page one again. A pending load-more is cancelled, so its page is
+            // not added to the new list.
+            cancelRequests();
             REQS = 0;
             PAGE = 0;
             newsList.clear();

@@ -23,6 +23,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import shen.eService.SinhalaNotation.App;
@@ -165,7 +166,9 @@ public class PopularFragment extends Fragment {
             MyUtils.showSnackbar(parentLayout, getString(R.string.str_err_network_connection));
             mSwipeRefresh.setRefreshing(false);
         } else {
-            // All paging state is reset together, so REQS counts again from the first page.
+            // All paging state is reset together, so REQS counts again from the first page. A
+            // pending load-more is cancelled, so its page is not added to the new list.
+            cancelRequests();
             REQS = 0;
             PAGE = 0;
             newsList.clear();
@@ -231,12 +234,18 @@ public class PopularFragment extends Fragment {
                         mSwipeRefresh.setRefreshing(false);
                         mStateful.showContent();
                         MyUtils.hideLoading(layoutLoading);
+                    } else {
+                        onFailure(call, new HttpException(response));
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<List<NewsModel>> call, @NonNull Throwable t) {
+                // A request that refresh or onDestroy cancelled shows nothing.
+                if (call.isCanceled()) return;
                 mSwipeRefresh.setRefreshing(false);
                 MyUtils.hideLoading(layoutLoading);
 

@@ -22,6 +22,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import shen.eService.SinhalaNotation.App;
@@ -133,8 +134,7 @@ public class SubscribesFragment extends Fragment {
         callSubscribes.enqueue(new Callback<List<SubscribeModel>>() {
             @Override
             public void onResponse(Call<List<SubscribeModel>> call, Response<List<SubscribeModel>> response) {
-                // An unsuccessful response or a null body leaves the loading state showing,
-                // because only a non-null body switches to content.
+                // An unsuccessful response or a null body is shown as a failure.
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         // Items are appended, never replaced, so a second call on the same view
@@ -142,12 +142,18 @@ public class SubscribesFragment extends Fragment {
                         subscribeList.addAll(response.body());
                         subscribeAdapter.notifyDataSetChanged();
                         mStateful.showContent();
+                    } else {
+                        onFailure(call, new HttpException(response));
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
             @Override
             public void onFailure(Call<List<SubscribeModel>> call, Throwable t) {
+                // A request that onDestroy cancelled shows nothing.
+                if (call.isCanceled()) return;
                 if (parentLayout != null) {
                     mStateful.showCustom(new CustomStateOptions()
                             .message(getString(R.string.str_err_server_connection))
@@ -192,6 +198,8 @@ public class SubscribesFragment extends Fragment {
 
             @Override
             public void onFailure(Call<RespModel> call, Throwable t) {
+                // A request that onDestroy cancelled shows nothing.
+                if (call.isCanceled()) return;
                 if (parentLayout != null) {
                     MyUtils.showSnackbar(parentLayout, getString(R.string.str_err_server_connection));
                 }

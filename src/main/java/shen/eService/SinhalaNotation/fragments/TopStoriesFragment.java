@@ -22,6 +22,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import shen.eService.SinhalaNotation.App;
@@ -157,7 +158,7 @@ public class TopStoriesFragment extends Fragment {
             public int getSpanSize(int position) {
                 // View types 1 and 4 take one of the two columns, and every other type spans the
                 // full width.
-                switch (topStoriesAdapter.getItemViewType(position)) {
+                switch (rvTopStories.getAdapter().getItemViewType(position)) {
                     case 1:
                         return 1;
                     case 4:
@@ -235,7 +236,9 @@ public class TopStoriesFragment extends Fragment {
 
         } else {
             // Refresh resets the counter, offset, list and scroll listener together; if any one
-            // were missed, the next pages would be skipped or duplicated.
+            // were missed, the next pages would be skipped or duplicated. A pending load-more is
+            // cancelled, so its page is not added to the new list.
+            cancelRequests();
             REQS = 0;
             PAGE = 0;
             newsList.clear();
@@ -272,14 +275,18 @@ public class TopStoriesFragment extends Fragment {
                         mSwipeRefresh.setRefreshing(false);
                         mStateful.showContent();
                         MyUtils.hideLoading(layoutLoading);
+                    } else {
+                        onFailure(call, new HttpException(response));
                     }
                 } else {
-                    MyUtils.hideLoading(layoutLoading);
+                    onFailure(call, new HttpException(response));
                 }
             }
 
             @Override
             public void onFailure(Call<List<NewsModel>> call, Throwable t) {
+                // A request that refresh or onDestroy cancelled shows nothing.
+                if (call.isCanceled()) return;
                 mSwipeRefresh.setRefreshing(false);
                 MyUtils.hideLoading(layoutLoading);
 

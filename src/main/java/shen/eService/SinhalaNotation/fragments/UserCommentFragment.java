@@ -23,6 +23,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import shen.eService.SinhalaNotation.App;
@@ -176,11 +177,15 @@ public class UserCommentFragment extends Fragment {
                     } else {
                         mStateful.showEmpty(getString(R.string.str_empty_user_comment));
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
             @Override
             public void onFailure(Call<List<CommentsModel>> call, Throwable t) {
+                // A request that onDestroy cancelled shows nothing.
+                if (call.isCanceled()) return;
                 // This message is replaced at once by the custom error state below, so only the
                 // custom state stays visible.
                 mStateful.showEmpty("error = " + t.toString());
@@ -194,5 +199,11 @@ public class UserCommentFragment extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroy() {
+        // Cancels a pending request so its callback does not touch a destroyed fragment.
+        if (callComments != null) callComments.cancel();
+        super.onDestroy();
+    }
 
 }

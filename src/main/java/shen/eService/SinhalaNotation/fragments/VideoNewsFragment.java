@@ -22,6 +22,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 import shen.eService.SinhalaNotation.App;
@@ -183,7 +184,9 @@ public class VideoNewsFragment extends Fragment {
         }
 
         // The counters, list and scroll listener are reset together so the next load begins at
-        // offset 0 with an empty list.
+        // offset 0 with an empty list. A pending load-more is cancelled, so its page is not added
+        // to the new list.
+        cancelRequests();
         REQS = 0;
         PAGE = 0;
         newsList.clear();
@@ -243,11 +246,15 @@ public class VideoNewsFragment extends Fragment {
                     mSwipeRefresh.setRefreshing(false);
                     mStateful.showContent();
                     MyUtils.hideLoading(layoutLoading);
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
             @Override
             public void onFailure(Call<List<NewsModel>> call, Throwable t) {
+                // A request that refresh or onDestroy cancelled shows nothing.
+                if (call.isCanceled()) return;
                 mSwipeRefresh.setRefreshing(false);
                 MyUtils.hideLoading(layoutLoading);
                 // On the first load (count still 1), a failure leaves the loading state on screen
