@@ -39,8 +39,7 @@ public class AccountsTest extends AppTestSupport {
     }
 
     private static FragmentsActivity screen(String fragment) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentsActivity.class).putExtra("fragment", fragment);
-        FragmentsActivity activity = Robolectric.buildActivity(FragmentsActivity.class, intent).setup().get();
+        FragmentsActivity activity = Robolectric.buildActivity(FragmentsActivity.class, screenIntent(fragment)).setup().get();
         draw(activity.getWindow().getDecorView());
         return activity;
     }
@@ -255,8 +254,7 @@ public class AccountsTest extends AppTestSupport {
         assertEquals(AuthActivity.class.getName(), started(screen("subscribes")));
 
         String token = signIn("sub@example.com");
-        Intent subscribes = new Intent(RuntimeEnvironment.getApplication(), FragmentsActivity.class).putExtra("fragment", "subscribes");
-        leaveBeforeTheReplies(FragmentsActivity.class, subscribes, screen -> {});
+        leaveBeforeTheReplies(FragmentsActivity.class, screenIntent("subscribes"), screen -> {});
         OneSignal.setSubscription(false);
         FragmentsActivity screen = screen("subscribes");
         RecyclerView rv = screen.findViewById(R.id.rvSubscribes);

@@ -35,6 +35,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import shen.eService.SinhalaNotation.activities.FragmentsActivity;
 import shen.eService.SinhalaNotation.activities.MainActivity;
 import shen.eService.SinhalaNotation.activities.NewsDetailActivity;
 import shen.eService.SinhalaNotation.adapters.TabPagerAdapter;
@@ -108,6 +109,11 @@ public class AppTestSupport {
             controller.pause().stop().destroy();
         }
         settle(500);
+    }
+
+    /** The intent that opens a FragmentsActivity screen ("comments", "contact", ...). */
+    public static Intent screenIntent(String fragment) {
+        return new Intent(RuntimeEnvironment.getApplication(), FragmentsActivity.class).putExtra("fragment", fragment);
     }
 
     /** Opens the story screen for a news id as a list row does, and waits for the story. */

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.jzvd.JzvdStd;
 import shen.eService.SinhalaNotation.activities.AuthActivity;
@@ -67,7 +66,7 @@ public class NewsDetailTest extends AppTestSupport {
         shadowOf(story).clickMenuItem(R.id.action_bookmark);
         assertTrue(new DBHandler(story).existNews("5"));
 
-        Intent bookmarks = new Intent(RuntimeEnvironment.getApplication(), FragmentsActivity.class).putExtra("fragment", "bookmarks");
+        Intent bookmarks = screenIntent("bookmarks");
         FragmentsActivity screen = Robolectric.buildActivity(FragmentsActivity.class, bookmarks).setup().get();
         RecyclerView rv = list(screen, R.id.rvNews);
         assertEquals(1, rv.getAdapter().getItemCount());
@@ -132,7 +131,7 @@ public class NewsDetailTest extends AppTestSupport {
     @Test
     public void aCommentShowsOnTheStoryAndInMyComments() throws Exception {
         signIn("reader@example.com");
-        Intent mine = new Intent(RuntimeEnvironment.getApplication(), FragmentsActivity.class).putExtra("fragment", "comments");
+        Intent mine = screenIntent("comments");
         leaveBeforeTheReplies(FragmentsActivity.class, mine, screen -> {});
         backend.failWith(500);
         FragmentsActivity failing = Robolectric.buildActivity(FragmentsActivity.class, mine).setup().get();

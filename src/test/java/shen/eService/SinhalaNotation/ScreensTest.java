@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.util.Scanner;
@@ -162,8 +161,7 @@ public class ScreensTest extends AppTestSupport {
         assertEquals("", message.getText().toString());
 
         // Leaving before the answer arrives crashes nothing.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentsActivity.class).putExtra("fragment", "contact");
-        leaveBeforeTheReplies(FragmentsActivity.class, intent, left -> {
+        leaveBeforeTheReplies(FragmentsActivity.class, screenIntent("contact"), left -> {
             ((EditText) left.findViewById(R.id.etUserName)).setText("Reader");
             ((EditText) left.findViewById(R.id.etEmail)).setText("reader@example.com");
             ((EditText) left.findViewById(R.id.etMessage)).setText("The Tuesday water cut story needs a correction.");
