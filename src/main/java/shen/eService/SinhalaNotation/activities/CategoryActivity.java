@@ -110,7 +110,7 @@ public class CategoryActivity extends AppCompatActivity {
         mStateful.showLoading();
 
         newsList = new ArrayList<>();
-        newsAdapter = new NewsTopAdapter(this, (ArrayList<NewsModel>) newsList);
+        newsAdapter = new NewsTopAdapter(this, newsList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         rvNews.setLayoutManager(layoutManager);
         rvNews.setHasFixedSize(true);

@@ -90,14 +90,14 @@ public class FragmentsActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The title is shown in txtToolbarTitle, so the default action bar title is blanked below.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
         setTitle("");
 
-        txtToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        txtToolbarTitle = findViewById(R.id.toolbar_title);
     }
 
     @Override

@@ -180,19 +180,19 @@ public class LikedNewsActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("");
 
-        txtToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        txtToolbarTitle = findViewById(R.id.toolbar_title);
         txtToolbarTitle.setText(getString(R.string.activity_liked_news));
 
-        rvLikedNews = (RecyclerView) findViewById(R.id.rvLikedNews);
-        mStateful = (StatefulLayout) findViewById(R.id.stateful);
-        mSwipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
-        layoutLoading = (LinearLayout) findViewById(R.id.layoutLoading);
+        rvLikedNews = findViewById(R.id.rvLikedNews);
+        mStateful = findViewById(R.id.stateful);
+        mSwipeRefresh = findViewById(R.id.swipeRefresh);
+        layoutLoading = findViewById(R.id.layoutLoading);
         parentLayout = findViewById(android.R.id.content);
 
         // Swipe-to-refresh is wired here, so initDatas must run before any refresh can fire, since
@@ -202,7 +202,7 @@ public class LikedNewsActivity extends AppCompatActivity {
         // Admob
         MobileAds.initialize(this, initializationStatus -> {
         });
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

@@ -143,14 +143,14 @@ public class MainActivity extends AppCompatActivity {
 
     private void initViews() {
         parentLayout = findViewById(android.R.id.content);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         setTitle("");
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
-        txtToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-         imgLogo = (ImageView)findViewById(R.id.imgLogo);
+        mViewPager = findViewById(R.id.viewpager);
+        txtToolbarTitle = findViewById(R.id.toolbar_title);
+        imgLogo = findViewById(R.id.imgLogo);
         txtToolbarTitle.setText(getString(R.string.app_name));
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        mTabLayout = findViewById(R.id.tab_layout);
         mTabLayout.setupWithViewPager(mViewPager);
         tabAdapter = new TabPagerAdapter(getSupportFragmentManager());
         mInterstitialAd = new InterstitialAd(this);

@@ -131,30 +131,30 @@ public class NewsDetailActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("");
 
-        txtToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        txtToolbarTitle = findViewById(R.id.toolbar_title);
         txtToolbarTitle.setText(getIntent().getStringExtra("newsCatName"));
 
-        mStateful = (StatefulLayout) findViewById(R.id.stateful);
-        scrollView = (NestedScrollView) findViewById(R.id.scrollView);
-        txtNewsTitle = (TextView) findViewById(R.id.txtNewsTitle);
-        txtNewsCatName = (TextView) findViewById(R.id.txtNewsCatName);
-        txtNewsDate = (TextView) findViewById(R.id.txtNewsDate);
-        txtNewsViewed = (TextView) findViewById(R.id.txtNewsViewed);
-        txtNewsDescription = (TextView) findViewById(R.id.txtNewsDescription);
-        txtNewsComments = (TextView) findViewById(R.id.txtNewsComments);
-        imgNews = (ImageView) findViewById(R.id.imgNews);
-        imgLike = (ImageView) findViewById(R.id.imgLike);
-        videoPlayer = (JzvdStd) findViewById(R.id.videoPlayer);
-        webEmbed = (WebView) findViewById(R.id.webEmbed);
-        rvRelated = (RecyclerView) findViewById(R.id.rvRelated);
-        rvComments = (RecyclerView) findViewById(R.id.rvComments);
-        etComment = (EditText) findViewById(R.id.etComment);
-        btnComment = (Button) findViewById(R.id.btnComment);
+        mStateful = findViewById(R.id.stateful);
+        scrollView = findViewById(R.id.scrollView);
+        txtNewsTitle = findViewById(R.id.txtNewsTitle);
+        txtNewsCatName = findViewById(R.id.txtNewsCatName);
+        txtNewsDate = findViewById(R.id.txtNewsDate);
+        txtNewsViewed = findViewById(R.id.txtNewsViewed);
+        txtNewsDescription = findViewById(R.id.txtNewsDescription);
+        txtNewsComments = findViewById(R.id.txtNewsComments);
+        imgNews = findViewById(R.id.imgNews);
+        imgLike = findViewById(R.id.imgLike);
+        videoPlayer = findViewById(R.id.videoPlayer);
+        webEmbed = findViewById(R.id.webEmbed);
+        rvRelated = findViewById(R.id.rvRelated);
+        rvComments = findViewById(R.id.rvComments);
+        etComment = findViewById(R.id.etComment);
+        btnComment = findViewById(R.id.btnComment);
         parentLayout = findViewById(android.R.id.content);
     }
 

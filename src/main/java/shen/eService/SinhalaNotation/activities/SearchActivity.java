@@ -68,18 +68,18 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("");
 
-        txtToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        txtToolbarTitle = findViewById(R.id.toolbar_title);
         txtToolbarTitle.setText(getString(R.string.str_search));
 
-        etSearch = (EditText) findViewById(R.id.etSearch);
-        btnSearch = (Button) findViewById(R.id.btnSearch);
-        rvNews = (RecyclerView) findViewById(R.id.rvNews);
-        mStateful = (StatefulLayout) findViewById(R.id.stateful);
+        etSearch = findViewById(R.id.etSearch);
+        btnSearch = findViewById(R.id.btnSearch);
+        rvNews = findViewById(R.id.rvNews);
+        mStateful = findViewById(R.id.stateful);
         parentLayout = findViewById(android.R.id.content);
     }
 

@@ -36,15 +36,15 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("");
 
-        txtToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        txtToolbarTitle = findViewById(R.id.toolbar_title);
         txtToolbarTitle.setText(getString(R.string.str_menu_settings));
 
-        switchPush = (SwitchCompat) findViewById(R.id.switchPush);
+        switchPush = findViewById(R.id.switchPush);
     }
 
     @Override

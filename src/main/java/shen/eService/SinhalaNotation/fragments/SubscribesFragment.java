@@ -114,7 +114,7 @@ public class SubscribesFragment extends Fragment {
         subscribeList = new ArrayList<>();
         // The adapter holds this same list object, so rows appear only through addAll here plus
         // notifyDataSetChanged.
-        subscribeAdapter = new SubscribeAdapter(ctx, (ArrayList<SubscribeModel>) subscribeList);
+        subscribeAdapter = new SubscribeAdapter(ctx, subscribeList);
         rvSubscribes.setAdapter(subscribeAdapter);
         subscribeAdapter.setOnItemClickListener((view, viewModel, position) -> {
             SubscribeModel c = (SubscribeModel) viewModel;

@@ -178,7 +178,7 @@ public class TopStoriesFragment extends Fragment {
         };
 
         newsList =  new ArrayList<>();
-        topStoriesAdapter = new TopStoriesAdapter(context, (ArrayList<NewsModel>) newsList);
+        topStoriesAdapter = new TopStoriesAdapter(context, newsList);
 
         // Clearing first keeps a single endless listener even if this runs again on the same
         // RecyclerView.

@@ -81,7 +81,7 @@ public class UserCommentFragment extends Fragment {
         rvComments.setLayoutManager(layoutManager);
 
         commentList = new ArrayList<>();
-        adapter = new UserCommentsAdapter(getContext(), (ArrayList<CommentsModel>) commentList);
+        adapter = new UserCommentsAdapter(getContext(), commentList);
 
         scrollListener = new EndlessRecyclerViewScrollListener(layoutManager, PER_PAGE) {
             @Override

@@ -135,7 +135,7 @@ public class VideoNewsFragment extends Fragment {
         newsList = new ArrayList<>();
         // The adapter is given this same list, so addAll and clear here change what it shows once
         // notified.
-        newsAdapter = new VideoNewsAdapter(context, (ArrayList<NewsModel>) newsList);
+        newsAdapter = new VideoNewsAdapter(context, newsList);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         rvNews.setHasFixedSize(true);
