@@ -51,6 +51,7 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 import shen.eService.SinhalaNotation.App;
+import shen.eService.SinhalaNotation.Config;
 import shen.eService.SinhalaNotation.DBHandler;
 import shen.eService.SinhalaNotation.R;
 import shen.eService.SinhalaNotation.fragments.AuthSignupFragment;
@@ -120,7 +121,7 @@ public class AuthActivity extends AppCompatActivity {
         // before sending it as push_id.
         mOneSignalPlayerId = OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId();
 
-        Log.d("MYMY", "OneSignal =" + mOneSignalPlayerId);
+        Log.d(Config.TAG, "OneSignal =" + mOneSignalPlayerId);
 
 
 
@@ -231,12 +232,12 @@ public class AuthActivity extends AppCompatActivity {
         // Failures are also reported through the separate failure listener, which shows a toast.
         mAuth.signInWithEmailAndPassword(email, password).addOnCompleteListener(this, task -> {
             if (task.isSuccessful()) successLogin();
-            if (!task.isSuccessful()) Log.d("MYMY", "signInWithEmail failure", task.getException());
+            if (!task.isSuccessful()) Log.d(Config.TAG, "signInWithEmail failure", task.getException());
         }).addOnFailureListener(e -> failureLogin(e));
     }
 
     private void successLogin() {
-        Log.d("MYMY", "signInWithEmail:success");
+        Log.d(Config.TAG, "signInWithEmail:success");
         createUserIfNotExist();
     }
 
@@ -252,7 +253,7 @@ public class AuthActivity extends AppCompatActivity {
      */
     private void createUserIfNotExist() {
 
-        Log.d("MYMY", "Start signin");
+        Log.d(Config.TAG, "Start signin");
 
         final FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
 
@@ -359,7 +360,7 @@ public class AuthActivity extends AppCompatActivity {
 
     private void handleGoogle(GoogleSignInAccount account) {
 
-        Log.d("MYMY", "firebase auth with google:" + account.getId());
+        Log.d(Config.TAG, "firebase auth with google:" + account.getId());
         loginProvider = "google";
 
         AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
@@ -368,7 +369,7 @@ public class AuthActivity extends AppCompatActivity {
                     if (task.isSuccessful()) {
                         createUserIfNotExist();
                     } else {
-                        Log.d("MYMY", "signInWithCredential failure", task.getException());
+                        Log.d(Config.TAG, "signInWithCredential failure", task.getException());
                         progressDialog.hide();
                         Toast.makeText(this, "" + task.getException().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -395,12 +396,12 @@ public class AuthActivity extends AppCompatActivity {
 
                     @Override
                     public void onCancel() {
-                        Log.d("MYMY", "Facebook login canceled");
+                        Log.d(Config.TAG, "Facebook login canceled");
                     }
 
                     @Override
                     public void onError(FacebookException error) {
-                        Log.d("MYMY", "facebook onError", error);
+                        Log.d(Config.TAG, "facebook onError", error);
                     }
                 });
 
@@ -420,7 +421,7 @@ public class AuthActivity extends AppCompatActivity {
                     if (task.isSuccessful()) {
                         createUserIfNotExist();
                     } else {
-                        Log.d("MYMY", "facebook login failure", task.getException());
+                        Log.d(Config.TAG, "facebook login failure", task.getException());
                         progressDialog.hide();
                         Toast.makeText(this, "" + task.getException().getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -439,7 +440,7 @@ public class AuthActivity extends AppCompatActivity {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
                 handleGoogle(account);
             } catch (ApiException e) {
-                Log.d("MYMY", "Google sign in failed", e);
+                Log.d(Config.TAG, "Google sign in failed", e);
                 progressDialog.hide();
                 MyUtils.showSnackbar(parentLayout, "Google Sign in failed.");
             }

@@ -39,6 +39,7 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 import shen.eService.SinhalaNotation.App;
+import shen.eService.SinhalaNotation.Config;
 import shen.eService.SinhalaNotation.DBHandler;
 import shen.eService.SinhalaNotation.R;
 import shen.eService.SinhalaNotation.adapters.NewsTopAdapter;
@@ -66,8 +67,8 @@ public class CategoryActivity extends AppCompatActivity {
     /**
      * Overwritten from the first item of each response, and caps loadMore.
      */
-    private int TOTAL_ROWS = 100;
-    private int PER_PAGE = 10;
+    private int TOTAL_ROWS = Config.NEWS_TOTAL_ROWS;
+    private int PER_PAGE = Config.NEWS_PER_PAGE;
     /**
      * This holds an item offset rather than a page number: loadMore adds PER_PAGE, giving 0, 10,
      * 20 and so on.
@@ -115,7 +116,7 @@ public class CategoryActivity extends AppCompatActivity {
         rvNews.setLayoutManager(layoutManager);
         rvNews.setHasFixedSize(true);
         // Bottom padding keeps the last rows clear of the banner ad.
-        rvNews.setPadding(0, 0, 0, 150);
+        rvNews.setPadding(0, 0, 0, Config.SPACE_FOR_ADS);
         // PER_PAGE is used as the visible threshold for triggering loadMore.
         scrollListener = new EndlessRecyclerViewScrollListener(layoutManager, PER_PAGE) {
             @Override
@@ -129,7 +130,7 @@ public class CategoryActivity extends AppCompatActivity {
         final AdmobNativeAdAdapter mAdMobNativeAdapter = AdmobNativeAdAdapter.Builder.with(
                 getString(R.string.admob_native_advanced),  //Placement
                 newsAdapter,     //Adapter
-                "medium"         //Styles
+                Config.RV_NATIVE_AD_TYPE         //Styles
         ).adItemIterval(6).build();
 
         rvNews.setAdapter(mAdMobNativeAdapter);
@@ -283,7 +284,7 @@ public class CategoryActivity extends AppCompatActivity {
      */
     private void loadMore() {
 
-        if (newsList.size() > TOTAL_ROWS || newsList.size() > 100) {
+        if (newsList.size() > TOTAL_ROWS || newsList.size() > Config.NEWS_TOTAL_ROWS) {
             return;
         }
         MyUtils.showLoading(layoutLoading);

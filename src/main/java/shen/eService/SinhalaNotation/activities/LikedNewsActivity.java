@@ -32,6 +32,7 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 import shen.eService.SinhalaNotation.App;
+import shen.eService.SinhalaNotation.Config;
 import shen.eService.SinhalaNotation.R;
 import shen.eService.SinhalaNotation.adapters.NewsPopularAdapter;
 import shen.eService.SinhalaNotation.models.NewsModel;
@@ -65,8 +66,8 @@ public class LikedNewsActivity extends AppCompatActivity {
      * TOTAL_ROWS and PAGES come from the first item of each response; 100 is only the limit used
      * before any response arrives.
      */
-    private int TOTAL_ROWS = 100;
-    private int PER_PAGE = 10;
+    private int TOTAL_ROWS = Config.NEWS_TOTAL_ROWS;
+    private int PER_PAGE = Config.NEWS_PER_PAGE;
     private int PAGE = 0;
     private int PAGES = 0;
     /**
@@ -214,7 +215,7 @@ public class LikedNewsActivity extends AppCompatActivity {
         rvLikedNews.setLayoutManager(manager);
         rvLikedNews.setHasFixedSize(true);
         // The 150px bottom padding keeps the last rows from being hidden behind the ad banner.
-        rvLikedNews.setPadding(0, 0, 0, 150);
+        rvLikedNews.setPadding(0, 0, 0, Config.SPACE_FOR_ADS);
         // PER_PAGE is passed as the listener's threshold, and onLoadMore ignores its page argument
         // in favour of this class's own offset.
         scrollListener = new EndlessRecyclerViewScrollListener(manager, PER_PAGE) {
@@ -248,7 +249,7 @@ public class LikedNewsActivity extends AppCompatActivity {
     private void loadMore() {
         // Loading stops once the list holds more than TOTAL_ROWS or more than 100 items; the check
         // is <=, so one extra request can go out at exactly the limit.
-        if (newsList.size() <= TOTAL_ROWS && newsList.size() <= 100) {
+        if (newsList.size() <= TOTAL_ROWS && newsList.size() <= Config.NEWS_TOTAL_ROWS) {
             // Show loading
             MyUtils.showLoading(layoutLoading);
 

@@ -530,7 +530,7 @@ public class MainActivity extends AppCompatActivity {
                             MyUtils.showSnackbar(parentLayout, getString(R.string.str_err_server_connection));
                     }
                 } else {
-                    Log.d("MYMY", "getCats unsuccess");
+                    Log.d(Config.TAG, "getCats unsuccess");
                     if (catList.size() == 0)
                         MyUtils.showSnackbar(parentLayout, getString(R.string.str_err_server_connection));
                 }
@@ -542,7 +542,7 @@ public class MainActivity extends AppCompatActivity {
                 if (call.isCanceled()) return;
                 callCats = null;
                 MyUtils.showSnackbar(parentLayout, getString(R.string.str_err_server_connection));
-                Log.d("MYMY", "getCats failed: " + t.toString());
+                Log.d(Config.TAG, "getCats failed: " + t.toString());
             }
         });
     }

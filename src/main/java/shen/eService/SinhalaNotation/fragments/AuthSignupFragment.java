@@ -28,6 +28,7 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 import shen.eService.SinhalaNotation.App;
+import shen.eService.SinhalaNotation.Config;
 import shen.eService.SinhalaNotation.R;
 import shen.eService.SinhalaNotation.activities.MainActivity;
 import shen.eService.SinhalaNotation.models.RespModel;
@@ -167,7 +168,7 @@ public class AuthSignupFragment extends Fragment {
                     } else if (!task.isSuccessful()) {
                         // An unsuccessful task is only logged here; the dialog is dismissed and
                         // the message shown by the failure listener.
-                        Log.d("MYMY", "signInWithEmail failure", task.getException());
+                        Log.d(Config.TAG, "signInWithEmail failure", task.getException());
                     }
 
                 }).addOnFailureListener(e -> {
@@ -227,7 +228,7 @@ public class AuthSignupFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<RespModel> call, Throwable t) {
-                    Log.d("MYMY", " " + t.toString());
+                    Log.d(Config.TAG, " " + t.toString());
 
                     MyUtils.showSnackbar(parentLayout, getString(R.string.str_err_server_connection));
                     // hide() keeps the dialog instance so it can be shown again on retry.

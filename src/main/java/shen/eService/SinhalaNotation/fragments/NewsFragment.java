@@ -27,6 +27,7 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 import shen.eService.SinhalaNotation.App;
+import shen.eService.SinhalaNotation.Config;
 import shen.eService.SinhalaNotation.R;
 import shen.eService.SinhalaNotation.activities.NewsDetailActivity;
 import shen.eService.SinhalaNotation.adapters.NewsTopAdapter;
@@ -55,8 +56,8 @@ public class NewsFragment extends Fragment {
     private boolean dataLoaded = false;
     private Call<List<NewsModel>> callNews = null;
 
-    private int TOTAL_ROWS = 100;
-    private int PER_PAGE = 10;
+    private int TOTAL_ROWS = Config.NEWS_TOTAL_ROWS;
+    private int PER_PAGE = Config.NEWS_PER_PAGE;
     private int PAGE = 0;
     private int PAGES = 0;
     private int REQS = 0;
@@ -91,7 +92,7 @@ public class NewsFragment extends Fragment {
 
         rvNews.setLayoutManager(manager);
         rvNews.setHasFixedSize(true);
-        rvNews.setPadding(0,0,0, 150);
+        rvNews.setPadding(0,0,0, Config.SPACE_FOR_ADS);
         // PER_PAGE is passed as the listener's threshold. Its own page count is ignored, because
         // loadMore keeps its own offset in PAGE.
         scrollListener = new EndlessRecyclerViewScrollListener(manager, PER_PAGE) {
@@ -106,8 +107,8 @@ public class NewsFragment extends Fragment {
         rvNews.addOnScrollListener(scrollListener);
 
         AdmobNativeAdAdapter admobNativeAdAdapter = AdmobNativeAdAdapter.Builder
-                .with(getString(R.string.admob_native_advanced), newsAdapter, "medium")
-                .adItemIterval(5)
+                .with(getString(R.string.admob_native_advanced), newsAdapter, Config.RV_NATIVE_AD_TYPE)
+                .adItemIterval(Config.RV_NATIVE_AD_REPEAT_INTERVAL)
                 .build();
 
         // The ad adapter wraps newsAdapter, so updates reach the screen through
@@ -214,7 +215,7 @@ public class NewsFragment extends Fragment {
     private void loadMore() {
         // The list stops growing at about 100 rows whatever TOTAL_ROWS says. Because the test is
         // <=, one more page is requested when the size is exactly 100.
-        if (newsList.size() <= TOTAL_ROWS && newsList.size() <= 100) {
+        if (newsList.size() <= TOTAL_ROWS && newsList.size() <= Config.NEWS_TOTAL_ROWS) {
             MyUtils.showLoading(layoutLoading);
             // The offset moves forward before the request, and it is not rolled back if the
             // request fails.

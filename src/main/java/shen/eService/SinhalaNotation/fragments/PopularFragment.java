@@ -27,6 +27,7 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 import shen.eService.SinhalaNotation.App;
+import shen.eService.SinhalaNotation.Config;
 import shen.eService.SinhalaNotation.DBHandler;
 import shen.eService.SinhalaNotation.R;
 import shen.eService.SinhalaNotation.activities.NewsDetailActivity;
@@ -55,8 +56,8 @@ public class PopularFragment extends Fragment {
     private boolean isVisible = false;
     private boolean dataLoaded = false;
 
-    private int TOTAL_ROWS = 100;
-    private int PER_PAGE = 10;
+    private int TOTAL_ROWS = Config.NEWS_TOTAL_ROWS;
+    private int PER_PAGE = Config.NEWS_PER_PAGE;
     private int PAGE = 0;
     private int PAGES = 0;
     private int REQS = 0;
@@ -126,7 +127,7 @@ public class PopularFragment extends Fragment {
         LinearLayoutManager manager = new LinearLayoutManager(context);
 
         rvNews.setLayoutManager(manager);
-        rvNews.setPadding(0,0,0, 150);
+        rvNews.setPadding(0,0,0, Config.SPACE_FOR_ADS);
         // The threshold passed here is PER_PAGE. The page value the listener supplies is unused;
         // PAGE holds the item offset instead.
         scrollListener = new EndlessRecyclerViewScrollListener(manager, PER_PAGE) {
@@ -142,8 +143,8 @@ public class PopularFragment extends Fragment {
         rvNews.addOnScrollListener(scrollListener);
 
         AdmobNativeAdAdapter admobNativeAdAdapter = AdmobNativeAdAdapter.Builder
-                .with(getString(R.string.admob_native_advanced), newsAdapter, "medium")
-                .adItemIterval(5)
+                .with(getString(R.string.admob_native_advanced), newsAdapter, Config.RV_NATIVE_AD_TYPE)
+                .adItemIterval(Config.RV_NATIVE_AD_REPEAT_INTERVAL)
                 .build();
 
         rvNews.setAdapter(admobNativeAdAdapter);
@@ -152,7 +153,7 @@ public class PopularFragment extends Fragment {
     private void loadMore() {
         // Loading stops after about 100 rows even if TOTAL_ROWS is higher. The <= comparison
         // allows one request when the size equals the limit.
-        if (newsList.size() <= TOTAL_ROWS && newsList.size() <= 100) {
+        if (newsList.size() <= TOTAL_ROWS && newsList.size() <= Config.NEWS_TOTAL_ROWS) {
             MyUtils.showLoading(layoutLoading);
             // The offset steps by PER_PAGE items, e.g. 0, 10, 20. A failed request still leaves it
             // advanced.

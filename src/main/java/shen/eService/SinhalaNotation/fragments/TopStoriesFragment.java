@@ -26,6 +26,7 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 import shen.eService.SinhalaNotation.App;
+import shen.eService.SinhalaNotation.Config;
 import shen.eService.SinhalaNotation.R;
 import shen.eService.SinhalaNotation.activities.NewsDetailActivity;
 import shen.eService.SinhalaNotation.adapters.TopStoriesAdapter;
@@ -62,8 +63,8 @@ public class TopStoriesFragment extends Fragment {
      * TOTAL_ROWS starts at 100 and PAGES at 0 until the first non-empty response overwrites them
      * from its first item.
      */
-    private int TOTAL_ROWS = 100;
-    private int PER_PAGE = 10;
+    private int TOTAL_ROWS = Config.NEWS_TOTAL_ROWS;
+    private int PER_PAGE = Config.NEWS_PER_PAGE;
     /**
      * PAGE is an item offset, not a page number: it goes 0, 10, 20 when PER_PAGE is 10.
      */
@@ -188,9 +189,9 @@ public class TopStoriesFragment extends Fragment {
         final AdmobNativeAdAdapter admobNativeAdAdapter = AdmobNativeAdAdapter.Builder.with(
                 getString(R.string.admob_native_advanced),
                 topStoriesAdapter,
-                "medium"
+                Config.RV_NATIVE_AD_TYPE
         )
-                .adItemIterval(5)
+                .adItemIterval(Config.RV_NATIVE_AD_REPEAT_INTERVAL)
                 .build();
 
         rvTopStories.setAdapter(admobNativeAdAdapter);
@@ -218,7 +219,7 @@ public class TopStoriesFragment extends Fragment {
         // The size check allows one more fetch when the list holds exactly 100 items, so up to
         // about 110 stories can load.
         if (newsList.size() <= TOTAL_ROWS
-                && newsList.size() <= 100) {
+                && newsList.size() <= Config.NEWS_TOTAL_ROWS) {
 
             MyUtils.showLoading(layoutLoading);
             // The offset is advanced before the request, so a failed request does not retry this

@@ -27,6 +27,7 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 import shen.eService.SinhalaNotation.App;
+import shen.eService.SinhalaNotation.Config;
 import shen.eService.SinhalaNotation.R;
 import shen.eService.SinhalaNotation.activities.NewsDetailActivity;
 import shen.eService.SinhalaNotation.adapters.UserCommentsAdapter;
@@ -96,9 +97,9 @@ public class UserCommentFragment extends Fragment {
         final AdmobNativeAdAdapter admobNativeAdAdapter = AdmobNativeAdAdapter.Builder.with(
                 getString(R.string.admob_native_advanced),
                 adapter,
-                "medium"
+                Config.RV_NATIVE_AD_TYPE
         )
-                .adItemIterval(5)
+                .adItemIterval(Config.RV_NATIVE_AD_REPEAT_INTERVAL)
                 .build();
 
         rvComments.setAdapter(admobNativeAdAdapter);

@@ -26,6 +26,7 @@ import retrofit2.HttpException;
 import retrofit2.Response;
 
 import shen.eService.SinhalaNotation.App;
+import shen.eService.SinhalaNotation.Config;
 import shen.eService.SinhalaNotation.DBHandler;
 import shen.eService.SinhalaNotation.R;
 import shen.eService.SinhalaNotation.activities.NewsDetailActivity;
@@ -56,8 +57,8 @@ public class VideoNewsFragment extends Fragment {
     /**
      * Replaced by the server's total row count after the first non-empty page.
      */
-    private int TOTAL_ROWS = 100; //Initially total rows is 100
-    private int PER_PAGE = 10;    //Fetch 10 news per pagination request
+    private int TOTAL_ROWS = Config.NEWS_TOTAL_ROWS; //Initially total rows is 100
+    private int PER_PAGE = Config.NEWS_PER_PAGE;    //Fetch 10 news per pagination request
     /**
      * Used as the offset passed to the API and advanced by PER_PAGE per page, so it runs 0, 10,
      * 20, and so on, not 0, 1, 2.
@@ -141,7 +142,7 @@ public class VideoNewsFragment extends Fragment {
         rvNews.setHasFixedSize(true);
         // The bottom padding of 150 keeps the last rows clear of anything laid over the bottom of
         // the list.
-        rvNews.setPadding(0, 0, 0, 150);
+        rvNews.setPadding(0, 0, 0, Config.SPACE_FOR_ADS);
         rvNews.setLayoutManager(mLayoutManager);
 
         // PER_PAGE is handed in as the listener's threshold, and its page argument is ignored
@@ -158,8 +159,8 @@ public class VideoNewsFragment extends Fragment {
         rvNews.addOnScrollListener(scrollListener);
 
         //Google Native Ads
-        AdmobNativeAdAdapter admobNativeAdAdapter = AdmobNativeAdAdapter.Builder.with(getString(R.string.admob_native_advanced), newsAdapter, "medium")
-                .adItemIterval(5)
+        AdmobNativeAdAdapter admobNativeAdAdapter = AdmobNativeAdAdapter.Builder.with(getString(R.string.admob_native_advanced), newsAdapter, Config.RV_NATIVE_AD_TYPE)
+                .adItemIterval(Config.RV_NATIVE_AD_REPEAT_INTERVAL)
                 .build();
         // The ad wrapper sits between RecyclerView and newsAdapter and puts a native ad after
         // every 5 news items.
@@ -169,7 +170,7 @@ public class VideoNewsFragment extends Fragment {
     private void loadMore() {
         // Paging stops once the list holds more than the server total or more than 100 items; at
         // exactly 100, one more page is still fetched.
-        if (newsList.size() <= TOTAL_ROWS && newsList.size() <= 100) {
+        if (newsList.size() <= TOTAL_ROWS && newsList.size() <= Config.NEWS_TOTAL_ROWS) {
             MyUtils.showLoading(layoutLoading);
             PAGE += PER_PAGE;
             getVideoNews(PAGE);

@@ -6,6 +6,8 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
+import shen.eService.SinhalaNotation.Config;
+
 /**
  * Gson model for a news item. The tops and related lists nest further NewsModel objects, and
  * total_rows and pages describe a paged result.
@@ -265,7 +267,7 @@ public class NewsModel {
      */
     @Override
     public String toString() {
-        Log.d("MYMY", "NEWS:\nId: " + getId() + "\n" +
+        Log.d(Config.TAG, "NEWS:\nId: " + getId() + "\n" +
                 "newsId: " + getNewsId() + "\n" +
                 "newsTitle: " + getNewsTitle() + "\n" +
                 "newsDesc: " + "\n" +
