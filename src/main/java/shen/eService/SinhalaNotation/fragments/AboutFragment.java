@@ -70,10 +70,10 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 
                 // Opens whatever the email_link string resolves to; if no app handles that URI,
                 // nothing opens.
-                Intent intentStore = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(getString(R.string.email_link)));
+                Intent intentWriteUs = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(getString(R.string.email_link)));
 
                 try {
-                    context.startActivity(intentStore);
+                    context.startActivity(intentWriteUs);
                 } catch (ActivityNotFoundException ignored) {
                 }
 

@@ -165,7 +165,7 @@ public class AuthSignupFragment extends Fragment {
                         // Server registration runs only after Firebase reports the account was
                         // created.
                         createUserIfNotExist();
-                    } else if (!task.isSuccessful()) {
+                    } else {
                         // An unsuccessful task is only logged here; the dialog is dismissed and
                         // the message shown by the failure listener.
                         Log.d(Config.TAG, "signInWithEmail failure", task.getException());

@@ -57,11 +57,10 @@ public class BookmarksFragment extends Fragment {
 
         // true is passed to getAllNews to fetch the bookmark list; the result is used in stored
         // order, unsorted.
-        List<NewsModel> listNotSorted = db.getAllNews(true);
+        newsList = db.getAllNews(true);
 
 
         rvNews = view.findViewById(R.id.rvNews);
-        newsList = listNotSorted;
 
         // The adapter, layout manager and touch helper are only set up when there is at least one
         // bookmark.

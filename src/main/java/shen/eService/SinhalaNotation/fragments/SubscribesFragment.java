@@ -85,7 +85,7 @@ public class SubscribesFragment extends Fragment {
         if (MyUtils.getUserToken() != null) {
             /* network check */
             if (MyUtils.isNetworkAvailable(ctx)) {
-                getCats();
+                getSubscribes();
             } else {
                 mStateful.showCustom(new CustomStateOptions()
                         .message(getString(R.string.stfOfflineMessage))
@@ -129,7 +129,7 @@ public class SubscribesFragment extends Fragment {
     }
 
 
-    private void getCats() {
+    private void getSubscribes() {
         callSubscribes = App.API().getSubscribes(MyUtils.getUserToken());
         callSubscribes.enqueue(new Callback<List<SubscribeModel>>() {
             @Override
@@ -165,8 +165,8 @@ public class SubscribesFragment extends Fragment {
     }
 
 
-    private void postAddToSubscribes(String _catId, String _catName) {
-        callPostSubscribe = App.API().postAddToSubscribes(MyUtils.getUserToken(), _catId, mOneSignalPlayerId);
+    private void postAddToSubscribes(String catId, String catName) {
+        callPostSubscribe = App.API().postAddToSubscribes(MyUtils.getUserToken(), catId, mOneSignalPlayerId);
         callPostSubscribe.enqueue(new Callback<RespModel>() {
             @Override
             public void onResponse(Call<RespModel> call, Response<RespModel> response) {
@@ -178,19 +178,19 @@ public class SubscribesFragment extends Fragment {
                         // the local store is updated only to match those two, and any other value
                         // changes nothing.
                         if (respStatus == 1) {
-                            Toast.makeText(ctx, getString(R.string.str_subscribed,  _catName),
+                            Toast.makeText(ctx, getString(R.string.str_subscribed,  catName),
                                     Toast.LENGTH_SHORT).show();
 
                             db.addToSubscribes(new SubscribeModel(
-                                    _catId,
-                                    _catName
+                                    catId,
+                                    catName
                             ));
                         }
                         if (respStatus == 2) {
-                            Toast.makeText(ctx, getString(R.string.str_unsubscribed,  _catName),
+                            Toast.makeText(ctx, getString(R.string.str_unsubscribed,  catName),
                                     Toast.LENGTH_SHORT).show();
 
-                            db.deleteFromSubscribes(_catId);
+                            db.deleteFromSubscribes(catId);
                         }
                     }
                 }

@@ -87,7 +87,7 @@ public class VideoNewsFragment extends Fragment {
 
         // Runs on each resume until a reply marks the feed as loaded, so coming back to the
         // fragment retries a failed first load.
-        if (true) {
+        if (isVisible) {
             count ++;
             if (!dataLoaded) {
                 //Load newsList from server
