@@ -143,7 +143,7 @@ public class AccountsTest extends AppTestSupport {
     }
 
     @Test
-    public void signInAndSignUpWithTheServerFailingOrDownShowTheServerErrorAndStay() {
+    public void signInAndSignUpWithTheServerFailingOrDownShowTheServerErrorAndStay() throws Exception {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("ann@example.com", "secret1");
         FirebaseAuth.getInstance().signOut();
         backend.failWith(500);
@@ -155,12 +155,14 @@ public class AccountsTest extends AppTestSupport {
         assertFalse(((ProgressDialog) field(signIn, "progressDialog")).isShowing());
         assertNull(shadowOf(signIn).getNextStartedActivity());
 
+        forgetEarlierSnackbars();
         AuthActivity failing = signUp("sunil@example.com");
         assertTrue(waitFor(() -> failing.getString(R.string.str_err_server_connection).equals(snackbar(failing))));
         assertFalse(((ProgressDialog) field(failing.getSupportFragmentManager().findFragmentByTag("signup"), "progressDialog")).isShowing());
         assertNull(shadowOf(failing).getNextStartedActivity());
 
         backend.stop();
+        forgetEarlierSnackbars();
         AuthActivity down = signUp("kamal@example.com");
         assertTrue(waitFor(() -> down.getString(R.string.str_err_server_connection).equals(snackbar(down))));
         assertNull(shadowOf(down).getNextStartedActivity());

@@ -59,7 +59,9 @@ public class AppTestSupport {
 
     /**
      * Material keeps its snackbar queue in a static SnackbarManager; a snackbar an earlier test left
-     * showing (its timeout dropped with that test's looper) would hold back every later one.
+     * showing (its timeout dropped with that test's looper) would hold back every later one. A test
+     * calls it again before each further snackbar: the queue holds a waiting snackbar only weakly, so
+     * a garbage collection can drop it before it shows.
      */
     @Before
     public void forgetEarlierSnackbars() throws ReflectiveOperationException {

@@ -168,7 +168,7 @@ public class NewsListsTest extends AppTestSupport {
     }
 
     @Test
-    public void aFailingOrStoppedBackendShowsTheServerErrorState() {
+    public void aFailingOrStoppedBackendShowsTheServerErrorState() throws Exception {
         Intent intent = new Intent().putExtra("catId", "4").putExtra("catName", "Local");
         backend.failWith(500);
         CategoryActivity failing = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
@@ -176,6 +176,7 @@ public class NewsListsTest extends AppTestSupport {
         assertTrue(waitFor(() -> texts(failing.findViewById(R.id.stateful), 0).contains(error)));
 
         backend.stop();
+        forgetEarlierSnackbars();
         CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
         assertTrue(waitFor(() -> error.equals(snackbar(activity))));
         assertTrue(texts(activity.findViewById(R.id.stateful), 0).contains(error));
